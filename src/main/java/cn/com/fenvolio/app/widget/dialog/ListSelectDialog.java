@@ -1,0 +1,103 @@
+package cn.com.fenvolio.app.widget.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.com.fenvolio.app.R;
+import cn.com.fenvolio.app.model.KeyValuePair;
+
+import java.util.List;
+
+public class ListSelectDialog extends Dialog {
+
+    private List<KeyValuePair> items;
+
+    private RecyclerView recyclerView;
+
+    private OnItemClickListener itemClickListener;
+
+    /**
+     * setContentView must run before findViewById, otherwise the view is null. items is kept by
+     * reference, not copied, and must not be null, since getItemCount reads its size.
+     */
+    public ListSelectDialog(Context context, List<KeyValuePair> items) {
+        super(context, R.style.CustomProgressDialogDimTrue);
+        setContentView(R.layout.dialog_recyclerview);
+        recyclerView = (RecyclerView) findViewById(R.id.dialog_recycle_view);
+
+        this.items = items;
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView.setAdapter(new ItemAdapter());
+    }
+
+    public ListSelectDialog setOnItemClickListener(OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+        return this;
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(KeyValuePair clickedItem);
+    }
+
+    class ItemAdapter extends RecyclerView.Adapter {
+
+
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            // This cast holds because onCreateViewHolder only ever creates ItemViewHolder.
+            ItemViewHolder viewHolder = (ItemViewHolder) holder;
+            bindItemViewHolder(viewHolder, position);
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return createItemViewHolder(parent, viewType);
+        }
+
+        public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dialog_listview_layout, parent, false);
+            return new ItemViewHolder(itemView);
+        }
+
+        public void bindItemViewHolder(ItemViewHolder holder, int position) {
+            // item is captured per bind, so a click reports the entry bound to that row. The value
+            // is shown, and the whole pair is returned.
+            final KeyValuePair item = items.get(position);
+            holder.titleView.setText(item.getValue());
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // The dialog is dismissed first, so a listener may open another dialog. With
+                    // no listener, a click only closes it.
+                    dismiss();
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(item);
+                    }
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return items.size();
+        }
+
+        public class ItemViewHolder extends RecyclerView.ViewHolder {
+
+            TextView titleView;
+
+            public ItemViewHolder(View itemView) {
+                super(itemView);
+                this.titleView = (TextView) itemView.findViewById(R.id.dialog_recycle_view_tv);
+
+            }
+        }
+    }
+}
