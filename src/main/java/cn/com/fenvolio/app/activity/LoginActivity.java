@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity {
             ToastUtil.showError(passwordEditText, getResources().getString(R.string.input_password));
         } else {
             final CustomProgressDialog progressDialog = new CustomProgressDialog(LoginActivity.this);
-            progressDialog.setLoadingText(getString(R.string.request_login));
+            progressDialog.setMessage(getString(R.string.request_login));
             progressDialog.show();
 
             LoginManager.login(LoginActivity.this, userName, password, new ResponseCallback() {

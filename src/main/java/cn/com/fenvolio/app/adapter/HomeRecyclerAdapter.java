@@ -199,7 +199,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter implements ItemTou
                 progressDialog.setMessage(context.getString(R.string.requesting));
                 progressDialog.show();
 
-                myClient.request3(ServerConfig.serviceUrl, param, new ResponseCallback<UserBindPhone>() {
+                myClient.request(ServerConfig.serviceUrl, param, new ResponseCallback<UserBindPhone>() {
                     @Override
                     public void onFinished() {
                         progressDialog.dismiss();
@@ -228,7 +228,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter implements ItemTou
                                 tip.setRightButtonListener(new TwoButtonDialog.OnRightButtonClickListener() {
                                     //点击确定绑定当前手机
                                     @Override
-                                    public void onClick3(View convertView) {
+                                    public void onClick(View convertView) {
                                         // Reuses the fetched record with this device's value
                                         // filled in and sends it back whole. No progress dialog is
                                         // shown for this request, and the screen opens only after
@@ -241,7 +241,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter implements ItemTou
                                                 user.getUserKey());
                                         result.setTelephone_IMSI(imsi);
                                         param.setJsonData(result);
-                                        myClient.request3(ServerConfig.serviceUrl, param, new ResponseCallback<Object>() {
+                                        myClient.request(ServerConfig.serviceUrl, param, new ResponseCallback<Object>() {
                                             @Override
                                             public void onFinished() {
                                             }

@@ -266,7 +266,7 @@ public class SignPlanAdapter extends RecyclerView.Adapter {
                         // only closes it, and nothing is sent.
                         new TwoButtonEditDialog(context).setTitleText("对不起,您如果签到,属于迟到,请填写原因!").setRightButtonListener(new TwoButtonEditDialog.OnRightButtonClickListener() {
                             @Override
-                            public void onClick5(View convertView, Dialog dialog, EditText editText) {
+                            public void onClick(View convertView, Dialog dialog, EditText editText) {
                                 String memo = editText.getText().toString();
                                 if (StringUtils.isEmpty(memo)) {
                                     ToastUtil.showInputTip(context, editText, R.string.sign_please_input_sign_note);
@@ -277,7 +277,7 @@ public class SignPlanAdapter extends RecyclerView.Adapter {
                             }
                         }).setLeftButtonListener(new TwoButtonEditDialog.OnLeftButtonClickListener() {
                             @Override
-                            public void onClick4(View convertView, Dialog dialog, EditText editText) {
+                            public void onClick(View convertView, Dialog dialog, EditText editText) {
                                 dialog.dismiss();
                             }
                         }).show();
@@ -295,7 +295,7 @@ public class SignPlanAdapter extends RecyclerView.Adapter {
                         // Same flow as the late case, but with the early-leave prompt.
                         new TwoButtonEditDialog(context).setTitleText("对不起,您如果签退,属于早退,请填写原因!").setRightButtonListener(new TwoButtonEditDialog.OnRightButtonClickListener() {
                             @Override
-                            public void onClick5(View convertView, Dialog dialog, EditText editText) {
+                            public void onClick(View convertView, Dialog dialog, EditText editText) {
                                 String memo = editText.getText().toString();
                                 if (StringUtils.isEmpty(memo)) {
                                     ToastUtil.showInputTip(context, editText, R.string.sign_please_input_sign_note);
@@ -306,7 +306,7 @@ public class SignPlanAdapter extends RecyclerView.Adapter {
                             }
                         }).setLeftButtonListener(new TwoButtonEditDialog.OnLeftButtonClickListener() {
                             @Override
-                            public void onClick4(View convertView, Dialog dialog, EditText editText) {
+                            public void onClick(View convertView, Dialog dialog, EditText editText) {
                                 dialog.dismiss();
                             }
                         }).show();
@@ -368,7 +368,7 @@ public class SignPlanAdapter extends RecyclerView.Adapter {
                 }
                 param.setJsonData(singParam);
 
-                client.request3(requestUrl, param, new ResponseCallback<SignResult>() {
+                client.request(requestUrl, param, new ResponseCallback<SignResult>() {
                     @Override
                     public void onFinished() {
                         progressDialog.dismiss();
@@ -392,7 +392,7 @@ public class SignPlanAdapter extends RecyclerView.Adapter {
                         if (response.getCode().equals(ApiClient.ResultCode.LEAVE_EARLY.getCode()) || response.getCode().equals(ApiClient.ResultCode.BE_LATE.getCode())) {
                             new TwoButtonEditDialog(context).setTitleText(response.getMsg()).setRightButtonListener(new TwoButtonEditDialog.OnRightButtonClickListener() {
                                 @Override
-                                public void onClick5(View convertView, Dialog dialog, EditText editText) {
+                                public void onClick(View convertView, Dialog dialog, EditText editText) {
                                     String memo = editText.getText().toString();
                                     if (StringUtils.isEmpty(memo)) {
                                         ToastUtil.showInputTip(context, editText, R.string.sign_please_input_sign_note);
@@ -403,7 +403,7 @@ public class SignPlanAdapter extends RecyclerView.Adapter {
                                 }
                             }).setLeftButtonListener(new TwoButtonEditDialog.OnLeftButtonClickListener() {
                                 @Override
-                                public void onClick4(View convertView, Dialog dialog, EditText editText) {
+                                public void onClick(View convertView, Dialog dialog, EditText editText) {
                                     dialog.dismiss();
                                 }
                             }).show();

@@ -65,8 +65,8 @@ public class ApprovalActivity extends BaseActivity implements ResponseCallback<L
      * exists only there, so b() and c() pass their own callbacks, which do not touch it.
      */
     @Override public void onFinished() {
-        recyclerView.c();
-        recyclerView.a();
+        recyclerView.refreshComplete();
+        recyclerView.loadMoreComplete();
         progressDialog.dismiss();
     }
 
@@ -86,16 +86,16 @@ public class ApprovalActivity extends BaseActivity implements ResponseCallback<L
     }
 
     // 重新加载列表
-    @Override public void b() {
+    @Override public void onRefresh() {
         // Sends the same request as onCreate: action "GetAllUnAuditList" with the stored user's
         // key, or an empty key when no user row was read. The response is parsed with the type set
         // on requestHelper in onCreate.
         BaseParam param = new BaseParam<String>(BaseParam.ResponseCode.APPROVAL_WAIT_TASK_LIST.getCode(), user == null ? "" : user.getUserKey());
         param.setJsonData(new ApprovalActionTypeParam("GetAllUnAuditList"));
-        requestHelper.request3(ServerConfig.serviceUrl, param, new ResponseCallback<List<ApprovalWaitTask>>() {
+        requestHelper.request(ServerConfig.serviceUrl, param, new ResponseCallback<List<ApprovalWaitTask>>() {
             @Override public void onFinished() {
-                recyclerView.a();
-                recyclerView.c();
+                recyclerView.loadMoreComplete();
+                recyclerView.refreshComplete();
             }
 
             @Override public void onSuccess(BaseResponse<List<ApprovalWaitTask>> response) {
@@ -112,15 +112,15 @@ public class ApprovalActivity extends BaseActivity implements ResponseCallback<L
     }
 
     // 追加加载结果
-    @Override public void c() {
+    @Override public void onLoadMore() {
         // Same request as b(), but the returned rows are appended after the existing ones instead
         // of replacing them.
         BaseParam param = new BaseParam<String>(BaseParam.ResponseCode.APPROVAL_WAIT_TASK_LIST.getCode(), user == null ? "" : user.getUserKey());
         param.setJsonData(new ApprovalActionTypeParam("GetAllUnAuditList"));
-        requestHelper.request3(ServerConfig.serviceUrl, param, new ResponseCallback<List<ApprovalWaitTask>>() {
+        requestHelper.request(ServerConfig.serviceUrl, param, new ResponseCallback<List<ApprovalWaitTask>>() {
             @Override public void onFinished() {
-                recyclerView.c();
-                recyclerView.a();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override public void onSuccess(BaseResponse<List<ApprovalWaitTask>> response) {
@@ -169,6 +169,6 @@ public class ApprovalActivity extends BaseActivity implements ResponseCallback<L
         progressDialog.setMessage(getString(R.string.requesting));
         progressDialog.show();
 
-        requestHelper.request3(ServerConfig.serviceUrl, param, this);
+        requestHelper.request(ServerConfig.serviceUrl, param, this);
     }
 }

@@ -87,7 +87,7 @@ public class ApprovalSideActivity extends BaseActivity {
         param.setJsonData(new ApprovalActionTypeParam("GetCategoryList"));
         Type type = new TypeToken<List<ApprovalCategory>>() {}.getType();
         client.setResponseType(type);
-        client.request3(ServerConfig.serviceUrl, param, new ResponseCallback<List<ApprovalCategory>>() {
+        client.request(ServerConfig.serviceUrl, param, new ResponseCallback<List<ApprovalCategory>>() {
             // No dialog is shown for this request, so there is nothing to close.
             @Override public void onFinished() { }
 
@@ -127,7 +127,7 @@ public class ApprovalSideActivity extends BaseActivity {
         final CustomProgressDialog dialog = new CustomProgressDialog(this);
         dialog.setMessage(getString(R.string.requesting));
         dialog.show();
-        client.request3(ServerConfig.serviceUrl, param, new ResponseCallback<List<ApprovalCategoryChild>>() {
+        client.request(ServerConfig.serviceUrl, param, new ResponseCallback<List<ApprovalCategoryChild>>() {
             @Override public void onFinished() {
                 dialog.dismiss();
             }
@@ -216,7 +216,7 @@ public class ApprovalSideActivity extends BaseActivity {
             final ApprovalCategoryChild child = childCategories.get(position);
             holder.nameView.setText(child.getBillTypeName());
             // The badge shows the bill type's unaudited count.
-            holder.badgeLayout.getBadgeViewHelper().a(child.getUnAuditCount());
+            holder.badgeLayout.getBadgeViewHelper().showTextBadge(child.getUnAuditCount());
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View v) {

@@ -20,9 +20,9 @@ import cn.com.fenvolio.app.results.BaseResponse;
 import cn.com.fenvolio.app.results.approval.ApprovalBillDetail;
 import cn.com.fenvolio.app.results.approval.ApprovalHome;
 import cn.com.fenvolio.app.results.user.User;
-import cn.com.fenvolio.app.utils.DbHelper;
-import cn.com.fenvolio.app.utils.StringUtils;
-import cn.com.fenvolio.app.utils.ToastUtil;
+import cn.com.fenvolio.app.util.DbHelper;
+import cn.com.fenvolio.app.util.StringUtils;
+import cn.com.fenvolio.app.util.ToastUtil;
 import cn.com.fenvolio.app.widget.dialog.CustomProgressDialog;
 
 import com.google.gson.reflect.TypeToken;

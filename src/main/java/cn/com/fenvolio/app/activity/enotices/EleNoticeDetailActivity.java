@@ -29,9 +29,9 @@ import cn.com.fenvolio.app.results.BaseResponse;
 import cn.com.fenvolio.app.results.elenotice.EleNotice;
 import cn.com.fenvolio.app.results.elenotice.EleNoticeDetail;
 import cn.com.fenvolio.app.results.user.User;
-import cn.com.fenvolio.app.utils.DbHelper;
-import cn.com.fenvolio.app.utils.DrawableHelper;
-import cn.com.fenvolio.app.utils.ToastUtil;
+import cn.com.fenvolio.app.util.DbHelper;
+import cn.com.fenvolio.app.util.DrawableHelper;
+import cn.com.fenvolio.app.util.ToastUtil;
 import cn.com.fenvolio.app.widget.dialog.TwoButtonDialog;
 
 import com.google.gson.reflect.TypeToken;

@@ -73,7 +73,7 @@ public class EleNoticesActivity extends BaseActivity implements ResponseCallback
     @Override
     public void onFinished() {
         loadingDialog.dismiss();
-        recyclerView.c();
+        recyclerView.refreshComplete();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class EleNoticesActivity extends BaseActivity implements ResponseCallback
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         // 刷新
         BaseParam param = new BaseParam(BaseParam.ResponseCode.ELE_NOTICE_LIST.getCode(), user != null ? user.getUserKey() : "");
         EleNoticeListParam listParam = new EleNoticeListParam();
@@ -94,10 +94,10 @@ public class EleNoticesActivity extends BaseActivity implements ResponseCallback
         listParam.setPageIndex(pageIndex + "");
         listParam.setKeywords("");
         param.setJsonData(listParam);
-        noticeRequester.request3(ServerConfig.serviceUrl, param, new ResponseCallback<List<EleNotice>>() {
+        noticeRequester.request(ServerConfig.serviceUrl, param, new ResponseCallback<List<EleNotice>>() {
             @Override
             public void onFinished() {
-                recyclerView.c();
+                recyclerView.refreshComplete();
             }
 
             @Override
@@ -122,7 +122,7 @@ public class EleNoticesActivity extends BaseActivity implements ResponseCallback
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         // 加载更多
         BaseParam param = new BaseParam(BaseParam.ResponseCode.ELE_NOTICE_LIST.getCode(), user != null ? user.getUserKey() : "");
         EleNoticeListParam listParam = new EleNoticeListParam();
@@ -130,11 +130,11 @@ public class EleNoticesActivity extends BaseActivity implements ResponseCallback
         listParam.setPageIndex(pageIndex + 1 + "");
         listParam.setKeywords("");
         param.setJsonData(listParam);
-        noticeRequester.request3(ServerConfig.serviceUrl, param, new ResponseCallback<List<EleNotice>>() {
+        noticeRequester.request(ServerConfig.serviceUrl, param, new ResponseCallback<List<EleNotice>>() {
             @Override
             public void onFinished() {
-                recyclerView.c();
-                recyclerView.a();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override
@@ -193,6 +193,6 @@ public class EleNoticesActivity extends BaseActivity implements ResponseCallback
         loadingDialog = new CustomProgressDialog(EleNoticesActivity.this);
         loadingDialog.setMessage(getString(R.string.requesting));
         loadingDialog.show();
-        noticeRequester.request3(ServerConfig.serviceUrl, param, this);
+        noticeRequester.request(ServerConfig.serviceUrl, param, this);
     }
 }

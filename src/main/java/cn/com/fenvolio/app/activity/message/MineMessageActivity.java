@@ -49,7 +49,7 @@ public class MineMessageActivity extends BaseActivity implements XRecyclerView.L
     }
 
     @Override
-    public void b() {
+    public void onRefresh() {
         // 刷新
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -72,14 +72,14 @@ public class MineMessageActivity extends BaseActivity implements XRecyclerView.L
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
-                recyclerView.c();
-                recyclerView.a();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         }, 800);
     }
 
     @Override
-    public void c() {
+    public void onLoadMore() {
         // 加载更多
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -102,8 +102,8 @@ public class MineMessageActivity extends BaseActivity implements XRecyclerView.L
                 } catch (DbException e) {
                     e.printStackTrace();
                 }
-                recyclerView.c();
-                recyclerView.a();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         }, 800);
     }

@@ -93,7 +93,7 @@ public class EditPwdActivity extends BaseActivity {
             progressDialog.setMessage(getString(R.string.requesting));
             progressDialog.show();
 
-            smsRequester.request3(ServerConfig.serviceUrl, param, new ResponseCallback<String>() {
+            smsRequester.request(ServerConfig.serviceUrl, param, new ResponseCallback<String>() {
                 @Override
                 public void onFinished() {
                     // Dismissal lives in onFinished, so neither the success nor the failure branch
@@ -155,7 +155,7 @@ public class EditPwdActivity extends BaseActivity {
             progressDialog.setMessage(getString(R.string.requesting));
             progressDialog.show();
 
-            requester.request3(ServerConfig.serviceUrl, param, new ResponseCallback<String>() {
+            requester.request(ServerConfig.serviceUrl, param, new ResponseCallback<String>() {
                 @Override
                 public void onFinished() {
                     progressDialog.dismiss();

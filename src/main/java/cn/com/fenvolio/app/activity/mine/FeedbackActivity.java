@@ -63,7 +63,7 @@ public class FeedbackActivity extends BaseActivity {
             param.setJsonData(feedbackParam);
 
             requester.setShowNoDataToast(false);
-            requester.request3(ServerConfig.serviceUrl, param, new ResponseCallback<String>() {
+            requester.request(ServerConfig.serviceUrl, param, new ResponseCallback<String>() {
                 @Override
                 public void onFinished() {
                     progressDialog.dismiss();

@@ -56,11 +56,11 @@ public class NewsClassActivity extends BaseActivity implements XRecyclerView.Loa
         // categories.
         BaseParam<String> param = new BaseParam<>(BaseParam.ResponseCode.NEWS_CLASS.getCode(), user.getUserKey());
         param.setJsonData("{}");
-        requester.request3(ServerConfig.serviceUrl, param, new ResponseCallback<List<NewsClass>>() {
+        requester.request(ServerConfig.serviceUrl, param, new ResponseCallback<List<NewsClass>>() {
             @Override
             public void onFinished() {
-                recyclerView.a();
-                recyclerView.c();
+                recyclerView.loadMoreComplete();
+                recyclerView.refreshComplete();
             }
 
             @Override
@@ -112,7 +112,7 @@ public class NewsClassActivity extends BaseActivity implements XRecyclerView.Loa
 
             BaseParam<String> param = new BaseParam<>(BaseParam.ResponseCode.NEWS_CLASS.getCode(), user.getUserKey());
             param.setJsonData("{}");
-            requester.request3(ServerConfig.serviceUrl, param, new ResponseCallback<List<NewsClass>>() {
+            requester.request(ServerConfig.serviceUrl, param, new ResponseCallback<List<NewsClass>>() {
                 @Override
                 public void onFinished() {
                 }

@@ -95,7 +95,7 @@ public class NewsDetailActivity extends BaseActivity {
         }.getType());
         BaseParam<Integer> param = new BaseParam<>(BaseParam.ResponseCode.NEWS_DETAIL.getCode(), user.getUserKey());
         param.setJsonData(newsID);
-        requester.request3(ServerConfig.serviceUrl, param, new ResponseCallback<NewsDetail>() {
+        requester.request(ServerConfig.serviceUrl, param, new ResponseCallback<NewsDetail>() {
             @Override
             public void onFinished() {
 

@@ -62,7 +62,7 @@ public class NewsListActivity extends BaseActivity implements ResponseCallback<L
      */
     @Override
     public void onFinished() {
-        recyclerView.c();
+        recyclerView.refreshComplete();
     }
 
     @Override
@@ -95,10 +95,10 @@ public class NewsListActivity extends BaseActivity implements ResponseCallback<L
         dataParam.setIsTop("1");
         dataParam.setKeywords("");
         param.setJsonData(dataParam);
-        requester.request3(ServerConfig.serviceUrl, param, new ResponseCallback<List<News>>() {
+        requester.request(ServerConfig.serviceUrl, param, new ResponseCallback<List<News>>() {
             @Override
             public void onFinished() {
-                recyclerView.c();
+                recyclerView.refreshComplete();
             }
 
             @Override
@@ -125,11 +125,11 @@ public class NewsListActivity extends BaseActivity implements ResponseCallback<L
         dataParam.setIsTop("1");
         dataParam.setKeywords("");
         param.setJsonData(dataParam);
-        requester.request3(ServerConfig.serviceUrl, param, new ResponseCallback<List<News>>() {
+        requester.request(ServerConfig.serviceUrl, param, new ResponseCallback<List<News>>() {
             @Override
             public void onFinished() {
-                recyclerView.c();
-                recyclerView.a();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override
@@ -188,6 +188,6 @@ public class NewsListActivity extends BaseActivity implements ResponseCallback<L
         param.setJsonData(dataParam);
         // The first page goes through the activity's own onSuccess, which appends to the
         // still-empty list.
-        requester.request3(ServerConfig.serviceUrl, param, this);
+        requester.request(ServerConfig.serviceUrl, param, this);
     }
 }

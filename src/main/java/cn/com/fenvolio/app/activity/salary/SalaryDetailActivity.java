@@ -101,10 +101,10 @@ public class SalaryDetailActivity extends BaseActivity {
         param.setMonth(salary.getMonth());
         param.setYear(salary.getYear());
         request.setJsonData(param);
-        requestSender.request3(ServerConfig.serviceUrl, request, new ResponseCallback<String>() {
+        requestSender.request(ServerConfig.serviceUrl, request, new ResponseCallback<String>() {
             // Nothing to undo here, because this screen shows no progress dialog.
             @Override
-            public void onFinish() {
+            public void onFinished() {
 
             }
             @Override

@@ -133,9 +133,9 @@ public class SalarySearchActivity extends BaseActivity implements XRecyclerView.
         final CustomProgressDialog progressDialog = new CustomProgressDialog(this);
         progressDialog.setMessage(getString(R.string.requesting));
         progressDialog.show();
-        requestSender.request3(ServerConfig.serviceUrl, request, new ResponseCallback<List<Salary>>() {
+        requestSender.request(ServerConfig.serviceUrl, request, new ResponseCallback<List<Salary>>() {
             @Override
-            public void onFinish() {
+            public void onFinished() {
                 // The progress dialog is closed only here, not in onSuccess or onFailure.
                 progressDialog.dismiss();
             }

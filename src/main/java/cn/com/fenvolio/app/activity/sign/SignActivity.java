@@ -97,7 +97,7 @@ public class SignActivity extends BaseActivity implements SignPlanAdapter.SignCh
         progressDialog.setMessage(getString(R.string.requesting));
         progressDialog.show();
 
-        apiClient.request3(ServerConfig.serviceUrl, baseParam, new ResponseCallback<List<SignPlan>>() {
+        apiClient.request(ServerConfig.serviceUrl, baseParam, new ResponseCallback<List<SignPlan>>() {
             @Override
             public void onFinished() {
                 progressDialog.dismiss();
@@ -197,9 +197,9 @@ public class SignActivity extends BaseActivity implements SignPlanAdapter.SignCh
         // A null callback is ignored, so the last stored location stays in place.
         if (bdLocation != null) {
             // Values are stored as strings through concatenation.
-            AppSettings.getInstance().setLatitude("" + bdLocation.d());
-            AppSettings.getInstance().setLongitude("" + bdLocation.e());
-            AppSettings.getInstance().setAddress(bdLocation.t());
+            AppSettings.getInstance().setLatitude("" + bdLocation.getLatitude());
+            AppSettings.getInstance().setLongitude("" + bdLocation.getLongitude());
+            AppSettings.getInstance().setAddress(bdLocation.getAddrStr());
         }
     }
 
@@ -232,9 +232,9 @@ public class SignActivity extends BaseActivity implements SignPlanAdapter.SignCh
         requestPermission(1, Manifest.permission.ACCESS_FINE_LOCATION);
 
         locationClient = new LocationClient(getApplicationContext());
-        locationClient.a(MenuConfig.buildLocationOptions());
-        locationClient.b(this);
-        locationClient.h();
+        locationClient.setLocOption(MenuConfig.buildLocationOptions());
+        locationClient.registerLocationListener(this);
+        locationClient.start();
 
         // The adapter must exist before loadSignPlans, because its success callback notifies it.
         adapter = new SignPlanAdapter(this, signPlans, this);
@@ -249,8 +249,8 @@ public class SignActivity extends BaseActivity implements SignPlanAdapter.SignCh
     protected void onDestroy() {
         super.onDestroy();
         // The client is stopped only when it exists and passes this check.
-        if (locationClient != null && locationClient.e()) {
-            locationClient.i();
+        if (locationClient != null && locationClient.isStarted()) {
+            locationClient.stop();
         }
     }
 }

@@ -125,7 +125,7 @@ public class ExchangeRateActivity extends BaseActivity {
             progressDialog.setMessage(getString(R.string.requesting));
             progressDialog.show();
 
-            apiClient.request3(ServerConfig.serviceUrl, baseParam, new ResponseCallback<ExchangeMoneyResult>() {
+            apiClient.request(ServerConfig.serviceUrl, baseParam, new ResponseCallback<ExchangeMoneyResult>() {
                 @Override
                 public void onFinished() {
                     progressDialog.dismiss();
@@ -178,7 +178,7 @@ public class ExchangeRateActivity extends BaseActivity {
         BaseParam baseParam = new BaseParam<>(BaseParam.ResponseCode.MONEY_LIST.getCode(),
                 user != null ? user.getUserKey() : "");
 
-        postApiClient.request3(ServerConfig.serviceUrl, baseParam, new ResponseCallback<String>() {
+        postApiClient.request(ServerConfig.serviceUrl, baseParam, new ResponseCallback<String>() {
             @Override
             public void onFinished() {
                 progressDialog.dismiss();

@@ -73,7 +73,7 @@ public class MineMenuAdapter extends RecyclerView.Adapter {
                         TwoButtonDialog dialog = new TwoButtonDialog(context);
                         dialog.setRightButtonListener(new TwoButtonDialog.OnRightButtonClickListener() {
                             @Override
-                            public void onClick3(View view) {
+                            public void onClick(View view) {
                                 //清除User的userKey和本地密码
                                 try {
                                     // Looks the user up again when logout is confirmed, instead of

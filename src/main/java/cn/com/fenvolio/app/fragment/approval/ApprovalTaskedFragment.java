@@ -58,7 +58,7 @@ public class ApprovalTaskedFragment extends BaseFragment implements XRecyclerVie
      * Refresh: reloads page 0 and replaces the whole list.
      */
     @Override
-    public void b() {
+    public void onRefresh() {
         pageIndex = 0;
         BaseParam<ApprovalHomeParam> param = new BaseParam<>(BaseParam.ResponseCode.APPROVAL_CATEGORY_CHILD_DETAIL_LIST.getCode(), currentUser.getUserKey());
         ApprovalHomeParam jsonData = new ApprovalHomeParam();
@@ -75,8 +75,8 @@ public class ApprovalTaskedFragment extends BaseFragment implements XRecyclerVie
         httpClient.request(ServerConfig.serviceUrl, param, new ResponseCallback<List<ApprovalHome>>() {
             @Override
             public void onFinished() {
-                recyclerView.c();
-                recyclerView.a();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override
@@ -106,7 +106,7 @@ public class ApprovalTaskedFragment extends BaseFragment implements XRecyclerVie
      * Load-more: requests the page after pageIndex and appends it to the list.
      */
     @Override
-    public void c() {
+    public void onLoadMore() {
 
         BaseParam<ApprovalHomeParam> param = new BaseParam<>(BaseParam.ResponseCode.APPROVAL_CATEGORY_CHILD_DETAIL_LIST.getCode(), currentUser.getUserKey());
         ApprovalHomeParam jsonData = new ApprovalHomeParam();
@@ -121,8 +121,8 @@ public class ApprovalTaskedFragment extends BaseFragment implements XRecyclerVie
         httpClient.request(ServerConfig.serviceUrl, param, new ResponseCallback<List<ApprovalHome>>() {
             @Override
             public void onFinished() {
-                recyclerView.c();
-                recyclerView.a();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override

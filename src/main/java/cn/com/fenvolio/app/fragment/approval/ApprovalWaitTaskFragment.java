@@ -58,7 +58,7 @@ public class ApprovalWaitTaskFragment extends BaseFragment implements XRecyclerV
      * Refresh: resets to page 0 and replaces the list.
      */
     @Override
-    public void b() {
+    public void onRefresh() {
         pageIndex = 0;
         BaseParam<ApprovalHomeParam> param = new BaseParam<>(BaseParam.ResponseCode.APPROVAL_CATEGORY_CHILD_DETAIL_LIST.getCode(), currentUser.getUserKey());
 
@@ -76,8 +76,8 @@ public class ApprovalWaitTaskFragment extends BaseFragment implements XRecyclerV
         httpClient.request(ServerConfig.serviceUrl, param, new ResponseCallback<List<ApprovalHome>>() {
             @Override
             public void onFinished() {
-                recyclerView.c();
-                recyclerView.a();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override
@@ -102,7 +102,7 @@ public class ApprovalWaitTaskFragment extends BaseFragment implements XRecyclerV
      * Load-more: asks for page pageIndex+1 and appends it to the list.
      */
     @Override
-    public void c() {
+    public void onLoadMore() {
 
         BaseParam<ApprovalHomeParam> param = new BaseParam<>(BaseParam.ResponseCode.APPROVAL_CATEGORY_CHILD_DETAIL_LIST.getCode(), currentUser.getUserKey());
 
@@ -118,8 +118,8 @@ public class ApprovalWaitTaskFragment extends BaseFragment implements XRecyclerV
         httpClient.request(ServerConfig.serviceUrl, param, new ResponseCallback<List<ApprovalHome>>() {
             @Override
             public void onFinished() {
-                recyclerView.c();
-                recyclerView.a();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
 
             @Override

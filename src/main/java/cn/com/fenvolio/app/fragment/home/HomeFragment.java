@@ -64,7 +64,7 @@ public class HomeFragment extends BaseFragment implements ItemDragListener {
         BaseParam param = new BaseParam(BaseParam.ResponseCode.EDIT_HOME_MENU_SORT.getCode(), user != null ? user.getUserKey() : "");
         HomeItemSortParam sortParam = new HomeItemSortParam(user != null ? user.getUserGuid() : "", JsonHelper.SingleTon.getGson().toJson(list));
         param.setJsonData(sortParam);
-        apiClient.request3(ServerConfig.serviceUrl, param, null);
+        apiClient.request(ServerConfig.serviceUrl, param, null);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class HomeFragment extends BaseFragment implements ItemDragListener {
                 BaseParam param = new BaseParam<UserFuncRight>(BaseParam.ResponseCode.GET_FUNC_RIGHT.getCode(), user.getUserKey());
                 param.setJsonData("{}");
                 apiClient.setShowNoDataToast(false);
-                apiClient.request3(ServerConfig.serviceUrl, param, new ResponseCallback<UserFuncRight>() {
+                apiClient.request(ServerConfig.serviceUrl, param, new ResponseCallback<UserFuncRight>() {
                     @Override
                     public void onFinished() {
 

@@ -17,8 +17,8 @@ import cn.com.fenvolio.app.params.news.NewsListParam;
 import cn.com.fenvolio.app.results.BaseResponse;
 import cn.com.fenvolio.app.results.news.News;
 import cn.com.fenvolio.app.results.user.User;
-import cn.com.fenvolio.app.util.DbUtil;
-import cn.com.fenvolio.app.util.MessageUtil;
+import cn.com.fenvolio.app.util.DbHelper;
+import cn.com.fenvolio.app.util.ToastUtil;
 
 import com.google.gson.reflect.TypeToken;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
@@ -78,7 +78,7 @@ public class ClassGroupFragment extends BaseFragment implements ResponseCallback
         // With a null parent, layout params declared on the header's XML root are ignored.
         View headView = LayoutInflater.from(getContext()).inflate(R.layout.item_news_focus_layout, null);
         recyclerView.removeView(headView);
-        recyclerView.a(headView);
+        recyclerView.addHeaderView(headView);
     }
 
     /**
@@ -101,12 +101,12 @@ public class ClassGroupFragment extends BaseFragment implements ResponseCallback
 
     @Override
     public void onFinished() {
-        recyclerView.c();
+        recyclerView.refreshComplete();
     }
 
     // Pull-to-refresh: reload the first page.
     @Override
-    public void b() {
+    public void onRefresh() {
         pageIndex = 0;
         BaseParam<NewsListParam> param = new BaseParam<>(BaseParam.ResponseCode.NEWS_LIST.getCode(), user == null ? "" : user.getUserKey());
         NewsListParam data = new NewsListParam();
@@ -136,19 +136,19 @@ public class ClassGroupFragment extends BaseFragment implements ResponseCallback
 
             @Override
             public void onFailure(BaseResponse response) {
-                MessageUtil.show(getActivity(), response.getMsg());
+                ToastUtil.show(getActivity(), response.getMsg());
             }
 
             @Override
             public void onFinished() {
-                recyclerView.c();
+                recyclerView.refreshComplete();
             }
         });
     }
 
     // Load more: request the next page and append it.
     @Override
-    public void c() {
+    public void onLoadMore() {
         BaseParam<NewsListParam> param = new BaseParam<>(BaseParam.ResponseCode.NEWS_LIST.getCode(), user == null ? "" : user.getUserKey());
         NewsListParam data = new NewsListParam();
         data.setPageIndex((pageIndex + 1) + "");
@@ -178,20 +178,20 @@ public class ClassGroupFragment extends BaseFragment implements ResponseCallback
 
             @Override
             public void onFailure(BaseResponse response) {
-                MessageUtil.show(getActivity(), response.getMsg());
+                ToastUtil.show(getActivity(), response.getMsg());
             }
 
             @Override
             public void onFinished() {
-                recyclerView.c();
-                recyclerView.a();
+                recyclerView.refreshComplete();
+                recyclerView.loadMoreComplete();
             }
         });
     }
 
     @Override
     public void onFailure(BaseResponse response) {
-        MessageUtil.show(getActivity(), response.getMsg());
+        ToastUtil.show(getActivity(), response.getMsg());
     }
 
     @Override
@@ -208,7 +208,7 @@ public class ClassGroupFragment extends BaseFragment implements ResponseCallback
         try {
             // If reading the user fails or finds no row, user stays null and requests carry an
             // empty user key.
-            user = DbUtil.getDb().findFirst(User.class);
+            user = DbHelper.getDb().findFirst(User.class);
         } catch (DbException e1) {
             e1.printStackTrace();
         }
