@@ -8,14 +8,14 @@ import android.graphics.Rect;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.Interpolator;
 
-import com.b.a.q;
+import android.animation.ValueAnimator;
 
 import java.util.Random;
 
 /**
  * 气泡爆炸效果动画
  */
-public class BadgeExplosionAnimator extends q {
+public class BadgeExplosionAnimator extends ValueAnimator {
     /**
      * 动画时长
      */
@@ -47,22 +47,22 @@ public class BadgeExplosionAnimator extends q {
     private Rect spreadBounds;
 
     // 当前气泡view
-    private d badgeView;
+    private BGADragBadgeView badgeView;
 
     /**
      * @param badgeView    需要显示气泡的view
      * @param badgeBounds  气泡边界
      * @param badgeBitmap  气泡内容的像素图
      */
-    public BadgeExplosionAnimator(d badgeView, Rect badgeBounds, Bitmap badgeBitmap) {
-        a(new float[]{0, MAX_PROGRESS});
-        d(DURATION);
-        a(interpolator);
+    public BadgeExplosionAnimator(BGADragBadgeView badgeView, Rect badgeBounds, Bitmap badgeBitmap) {
+        setFloatValues(new float[]{0, MAX_PROGRESS});
+        setDuration(DURATION);
+        setInterpolator(interpolator);
 
-        maxRadius = b.a(badgeView.getContext(), 5f);
-        jitterRange = b.a(badgeView.getContext(), 20f);
-        baseRadius = b.a(badgeView.getContext(), 2f);
-        minRadius = b.a(badgeView.getContext(), 1f);
+        maxRadius = BGABadgeViewUtil.dp2px(badgeView.getContext(), 5f);
+        jitterRange = BGABadgeViewUtil.dp2px(badgeView.getContext(), 20f);
+        baseRadius = BGABadgeViewUtil.dp2px(badgeView.getContext(), 2f);
+        minRadius = BGABadgeViewUtil.dp2px(badgeView.getContext(), 1f);
 
         // 画笔
         paint = new Paint();
@@ -132,17 +132,17 @@ public class BadgeExplosionAnimator extends q {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void start() {
+        super.start();
         invalidateArea();// 刷新
     }
 
     public void draw(Canvas canvas) {
-        if (h()) {
+        if (isStarted()) {
             // 遍历粒子
             for (Particle p : particles) {
                 // 取动画进度 更新粒子
-                p.update((float) u());
+                p.update((float) getAnimatedValue());
                 if (p.alpha > 0) {// 粒子有效
                     paint.setColor(p.color);
                     paint.setAlpha((int) (Color.alpha(p.color) * p.alpha));

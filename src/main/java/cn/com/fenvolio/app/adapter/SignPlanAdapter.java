@@ -351,8 +351,8 @@ public class SignPlanAdapter extends RecyclerView.Adapter {
                 // Position and address are read from AppSettings at the moment of signing.
                 SignParam singParam = new SignParam(
                         user.getUserGuid(),
-                        AppSettings.getInstance().getLongitude(),
                         AppSettings.getInstance().getLatitude(),
+                        AppSettings.getInstance().getLongitude(),
                         AppSettings.getInstance().getAddress(),
                         plan.getAttendance_ID(),
                         plan.getAttendance_Date(),

@@ -98,6 +98,7 @@ public class MineMessageActivity extends BaseActivity implements XRecyclerView.L
                         }
                         messages.addAll(messageList);
                         adapter.notifyDataSetChanged();
+                        pageIndex++;
                     }
                 } catch (DbException e) {
                     e.printStackTrace();

@@ -35,5 +35,6 @@ public class MineMessageDetailActivity extends BaseActivity {
         // and any other type throws ClassCastException here.
         MineMessage message = (MineMessage) getIntent().getSerializableExtra("entity");
         titleView.setText(R.string.mine_message);
+        detailView.setText(message.getContent());
     }
 }

@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.com.fenvolio.app.R;
+import cn.com.fenvolio.app.config.ServerConfig;
 import cn.com.fenvolio.app.activity.BaseActivity;
 
 import org.xutils.common.Callback;
@@ -27,7 +28,7 @@ public class ShareActivity extends BaseActivity {
 
         // The QR image loads once per onCreate with default options. On success it replaces the
         // image view's drawable.
-        x.image().loadDrawable("https://downloads.example/images/qrcode.png", ImageOptions.DEFAULT, new Callback.CommonCallback<Drawable>() {
+        x.image().loadDrawable(ServerConfig.qrCodeUrl, ImageOptions.DEFAULT, new Callback.CommonCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable drawable) {
                 qrImageView.setImageDrawable(drawable);

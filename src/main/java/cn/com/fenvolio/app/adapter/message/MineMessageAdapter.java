@@ -1,6 +1,7 @@
 package cn.com.fenvolio.app.adapter.message;
 
 import android.content.Context;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.fenvolio.app.R;
+import cn.com.fenvolio.app.activity.message.MineMessageDetailActivity;
 import cn.com.fenvolio.app.results.message.MineMessage;
 
 import java.util.List;
@@ -51,10 +53,16 @@ public class MineMessageAdapter extends RecyclerView.Adapter {
      * holder never keeps text from an earlier row.
      */
     public void bindHolder(final MineMessageHolder holder, final int position) {
-        MineMessage message = messages.get(position);
+        final MineMessage message = messages.get(position);
         holder.contentView.setText(message.getContent());
         holder.timeView.setText(message.getCreateTime());
         holder.titleView.setText(message.getTitle());
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                context.startActivity(new Intent(context, MineMessageDetailActivity.class).putExtra("entity", message));
+            }
+        });
     }
 
     @Override

@@ -49,10 +49,9 @@ public class HomeBannerFragment extends Fragment implements ViewPager.OnPageChan
         @Override
         public void run() {
             handler.postDelayed(autoScrollTask, autoScrollDelay);
-            if (viewPager.getChildCount() > 0) {
-                // Wraps over the attached child views, not the adapter count; with 3 children and
-                // current item 2, next is 0.
-                int next = (viewPager.getCurrentItem() + 1) % viewPager.getChildCount();
+            if (viewPager.getAdapter() != null && viewPager.getAdapter().getCount() > 0) {
+                // Wraps over the adapter's page count; with 5 banners and current item 4, next is 0.
+                int next = (viewPager.getCurrentItem() + 1) % viewPager.getAdapter().getCount();
                 viewPager.setCurrentItem(next, true);
             }
         }

@@ -1,0 +1,47 @@
+package cn.com.fenvolio.app.util;
+
+import android.content.Context;
+import android.support.annotation.StringRes;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+public class ToastUtil {
+
+    /**
+     * A short toast. Nothing is shown without a context or a message (server messages may be null).
+     */
+    public static void show(Context context, String message) {
+        if (context != null && message != null) {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void showToast(Context context, String message) {
+        show(context, message);
+    }
+
+    /**
+     * Marks the field: the message is set as its error and the field takes the focus.
+     */
+    public static void showError(TextView view, String message) {
+        view.setError(message);
+        view.requestFocus();
+    }
+
+    public static void showHint(Context context, EditText view, @StringRes int resId) {
+        showError(view, context.getString(resId));
+    }
+
+    public static void showHint(EditText view, String message) {
+        showError(view, message);
+    }
+
+    public static void showInputHint(Context context, TextView view, @StringRes int resId) {
+        showError(view, context.getString(resId));
+    }
+
+    public static void showInputTip(Context context, EditText view, @StringRes int resId) {
+        showError(view, context.getString(resId));
+    }
+}
