@@ -5,8 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 
 import java.io.File;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -15,8 +20,15 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.xutils.ex.DbException;
 
+import cn.com.fenvolio.app.activity.HomeTabActivity;
+import cn.com.fenvolio.app.activity.LoginActivity;
+import cn.com.fenvolio.app.config.MenuConfig.MineMenuItem;
+import cn.com.fenvolio.app.results.user.UserFuncRight;
 import cn.com.fenvolio.app.util.AppSettings;
+import cn.com.fenvolio.app.util.DbHelper;
 import cn.com.fenvolio.stub.backend.Backend;
 
 /**
@@ -25,10 +37,13 @@ import cn.com.fenvolio.stub.backend.Backend;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    /** One external storage for the run: StoragePaths and the FileProvider keep the first directory they see. */
+    private static final Path SDCARD = new File(System.getProperty("java.io.tmpdir"), "fenvolio-sdcard-" + ProcessHandle.current().pid()).toPath();
     protected Backend backend;
 
     @Before
     public void startBackend() {
+        ShadowEnvironment.setExternalStorageDirectory(SDCARD);
         backend = new Backend(new File("stubs/backend"));
         backend.start(0);
         AppSettings.getInstance().setTestServer(true);
@@ -57,6 +72,49 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Signs in through the login screen, as a user does, and returns the home screen it opens once the home screen has
+     * fetched the user's function rights (the menu grid refuses a tap before).
+     */
+    protected static HomeTabActivity login(String user, String password, boolean autoLogin) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_login_username)).setText(user);
+        ((EditText) login.findViewById(R.id.edt_login_password)).setText(password);
+        ((CheckBox) login.findViewById(R.id.cb_auto_login)).setChecked(autoLogin);
+        tap(login.findViewById(R.id.bt_login));
+        HomeTabActivity home = next(login, HomeTabActivity.class);
+        await(() -> {
+            try {
+                return DbHelper.getDb().findFirst(UserFuncRight.class) != null;
+            } catch (DbException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return home;
+    }
+
+    /** Taps a row of the home screen's Mine menu. */
+    protected static void tapMineMenu(HomeTabActivity home, MineMenuItem item) {
+        RecyclerView menu = home.findViewById(R.id.mine_recycler_view);
+        menu.scrollToPosition(item.ordinal());
+        await(() -> menu.findViewHolderForAdapterPosition(item.ordinal()) != null);
+        menu.findViewHolderForAdapterPosition(item.ordinal()).itemView.performClick();
+    }
+
+    /**
+     * Clicks a view as a user does. xUtils drops a click on an @Event handler that comes within 300 ms (real time) of
+     * the one before, so this waits that long first.
+     */
+    protected static void tap(View view) {
+        try {
+            Thread.sleep(310);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

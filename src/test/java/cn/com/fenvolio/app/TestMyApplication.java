@@ -26,6 +26,10 @@ public class TestMyApplication extends MyApplication {
             for (DbManager db : new ArrayList<>(((Map<?, DbManagerImpl>) daoMap.get(null)).values())) {
                 db.close();
             }
+            // xUtils drops an @Event click within 300 ms of the last one, timed on the real clock
+            Field lastClick = Class.forName("org.xutils.view.EventListenerManager$DynamicHandler").getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.set(null, 0L);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

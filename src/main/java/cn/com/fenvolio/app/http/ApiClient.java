@@ -120,7 +120,7 @@ public class ApiClient {
                 if (parser.has(KEY_CODE)) {// code必须存在
                     if (parser.getString(KEY_CODE) != null && parser.getString(KEY_CODE).equals(ResultCode.SUCCESS.getCode())) {// 操作成功
                         response.setMsg(parser.optString(KEY_MSG, response.getMsg()));
-                        String apiData = "" + parser.get(KEY_RESULT);
+                        String apiData = "" + parser.opt(KEY_RESULT);
                         if (!parser.has(KEY_RESULT) || !StringUtils.isNotEmpty(apiData)) {// 接口返回数据
                             apiData = null;
                         }

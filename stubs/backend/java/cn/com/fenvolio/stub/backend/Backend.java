@@ -115,7 +115,8 @@ public class Backend {
         return this.port;
     }
 
-    public synchronized void stop() {
+    /** Not synchronized: server.stop waits for a request in flight, which needs this object's lock. */
+    public void stop() {
         if (server != null) {
             server.stop(0);
             server = null;

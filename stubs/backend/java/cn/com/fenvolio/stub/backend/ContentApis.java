@@ -230,8 +230,11 @@ public final class ContentApis {
             if (!("," + str(r.user, "FuncRights") + ",").contains(",BillAudit,")) {
                 throw new ApiError("0002", "您没有审批权限！");
             }
+            if (!"1".equals(str(p, "IsAuditOrCancel")) && !"0".equals(str(p, "IsAuditOrCancel"))) {
+                throw new ApiError("0004", "请求参数有误！");
+            }
             JsonObject x = bill(b, p);
-            boolean audit = "1".equals(str(p, "IsAuditOrCancel"));
+            boolean audit = "1".equals(str(p, "IsAuditOrCancel"));// "1" 审核, "0" 取消审核
             if (x.get("Audited").getAsBoolean() == audit) {
                 throw new ApiError("0003", audit ? "该单据已审核！" : "该单据尚未审核！");
             }
@@ -268,7 +271,7 @@ public final class ContentApis {
                     l.add(e.getAsJsonObject());
                 }
             }
-            l.sort(Comparator.comparing((JsonObject x) -> Integer.parseInt(str(x, "OrderIndex"))));
+            l.sort(Comparator.comparing((JsonObject x) -> number(str(x, "OrderIndex"), 0)));
             JsonArray out = new JsonArray();
             for (JsonObject x : l) {
                 JsonObject o = pick(x, "ComboString", "ControlCaption", "ControlName", "ControlType", "DefaultValue", "OrderIndex", "SqlCondition");
@@ -476,9 +479,16 @@ public final class ContentApis {
     /**
      * GET /report/daily and /report/monthly: code = AES("017"/"018"), key = AES(user key) (either also taken raw),
      * ActionType=GetReportDetail, ReportTypeCode, and the condition values under their ControlNames.
+     * WebViewActivity's request (?date=yyyy-MM-dd&key=user key) shows that one day.
      */
     private static void report(Backend b, HttpExchange ex, String code, String defaultType) throws IOException {
         Map<String, String> q = Backend.form(ex);
+        if (q.containsKey("date") && !q.containsKey("code")) {
+            q.put("code", code);
+            q.put("ActionType", "GetReportDetail");
+            q.put("BeginDate", q.get("date"));
+            q.put("EndDate", q.get("date"));
+        }
         String key = q.get("key"), plainKey = Backend.decrypt(key);
         JsonObject user = b.userOf(plainKey != null ? plainKey : key);
         String sentCode = Backend.decrypt(q.get("code"));
