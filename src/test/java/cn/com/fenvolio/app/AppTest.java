@@ -3,16 +3,22 @@ package cn.com.fenvolio.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Path;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -20,6 +26,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.xutils.ex.DbException;
 
@@ -29,6 +36,7 @@ import cn.com.fenvolio.app.config.MenuConfig.MineMenuItem;
 import cn.com.fenvolio.app.results.user.UserFuncRight;
 import cn.com.fenvolio.app.util.AppSettings;
 import cn.com.fenvolio.app.util.DbHelper;
+import cn.com.fenvolio.app.widget.dialog.CustomProgressDialog;
 import cn.com.fenvolio.stub.backend.Backend;
 
 /**
@@ -127,5 +135,56 @@ public abstract class AppTest {
             throw new AssertionError("started " + started[0].getComponent().getClassName());
         }
         return Robolectric.buildActivity(expected, started[0]).setup().get();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The visible texts under the view, joined by "|". */
+    protected static String texts(Object v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String t = texts(((ViewGroup) v).getChildAt(i));
+            s.append(s.length() > 0 && !t.isEmpty() ? "|" : "").append(t);
+        }
+        return s.toString();
+    }
+
+    protected static List<String> rows(View list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            rows.add(texts(((ViewGroup) list).getChildAt(i)));
+        }
+        return rows;
+    }
+
+    /** Taps the first row of the list whose texts contain the text. */
+    protected static void click(View list, String text) {
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            if (texts(((ViewGroup) list).getChildAt(i)).contains(text)) {
+                ((ViewGroup) list).getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows(list));
+    }
+
+    /** A checked category is drawn on white. */
+    protected static boolean checked(View row) {
+        return ((ColorDrawable) row.findViewById(R.id.approval_side_child_tv).getBackground()).getColor() == 0xffffffff;
+    }
+
+    /** Whether a request's progress dialog is showing. */
+    protected static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof CustomProgressDialog && d.isShowing()) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -210,31 +207,6 @@ public class ApprovalTest extends AppTest {
         throw new AssertionError(no);
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The visible texts under the view, joined by "|". */
-    private static String texts(Object v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String t = texts(((ViewGroup) v).getChildAt(i));
-            s.append(s.length() > 0 && !t.isEmpty() ? "|" : "").append(t);
-        }
-        return s.toString();
-    }
-
-    private static List<String> rows(View list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-            rows.add(texts(((ViewGroup) list).getChildAt(i)));
-        }
-        return rows;
-    }
-
     /** Each bill type row's name and the text of its badge. */
     private static List<String> badges(RecyclerView types) {
         List<String> rows = new ArrayList<>();
@@ -243,21 +215,6 @@ public class ApprovalTest extends AppTest {
             rows.add(texts(badge) + " " + badge.getBadgeViewHelper().getBadgeText());
         }
         return rows;
-    }
-
-    /** A checked category is drawn on white. */
-    private static boolean checked(View row) {
-        return ((ColorDrawable) row.findViewById(R.id.approval_side_child_tv).getBackground()).getColor() == 0xffffffff;
-    }
-
-    private static void click(View list, String text) {
-        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-            if (texts(((ViewGroup) list).getChildAt(i)).contains(text)) {
-                ((ViewGroup) list).getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + rows(list));
     }
 
     /** Drags the list down from its top by 300 px and lets go. */

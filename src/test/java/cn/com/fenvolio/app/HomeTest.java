@@ -146,9 +146,9 @@ public class HomeTest extends AppTest {
     public void menuGridFromLoginOpensByFunctionRights() {
         HomeTabActivity home = login("lisi", "654321", false);
         awaitRights("");
-        assertEquals(Arrays.asList("考勤签到", "电子通知", "我的审批", "数据分析", "工资查询", "新闻资讯", "工具箱", "我的消息"),
+        assertEquals(Arrays.asList("考勤签到", "电子通知", "我的审批", "数据分析", "工资查询", "新闻资讯", "新闻分类", "工具箱", "我的消息"),
                 gridTitles(home));
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < 9; i++) {
             assertNotNull("icon " + i, gridItem(home, i).getCompoundDrawables()[1]);
         }
         // no rights: notices, approvals and data analysis are refused, the rest open
@@ -201,7 +201,7 @@ public class HomeTest extends AppTest {
         }
         touch(grid, MotionEvent.ACTION_UP, x + dx, y, down);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        List<String> order = Arrays.asList("电子通知", "我的审批", "考勤签到", "数据分析", "工资查询", "新闻资讯", "工具箱", "我的消息");
+        List<String> order = Arrays.asList("电子通知", "我的审批", "考勤签到", "数据分析", "工资查询", "新闻资讯", "新闻分类", "工具箱", "我的消息");
         assertEquals(order, gridTitles(home));
 
         // leaving the home screen saves the order and sends it (036)

@@ -50,7 +50,7 @@ public class LoginTest extends AppTest {
         HomeTabActivity home = login("zhangsan", "123456", false);
         assertEquals("zhangsan 欢迎您", ((TextView) home.findViewById(R.id.home_title_left_tv)).getText().toString());
         assertEquals("123456", storedUser().getLocalPassword());
-        assertEquals(8, DbHelper.getDb().selector(HomeItemEntity.class).count());
+        assertEquals(9, DbHelper.getDb().selector(HomeItemEntity.class).count());
     }
 
     @Test

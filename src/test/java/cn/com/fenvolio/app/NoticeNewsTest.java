@@ -25,7 +25,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -146,8 +145,6 @@ public class NoticeNewsTest extends AppTest {
 
     @Test
     public void newsByClassTopFirstAndEachReadCounted() {
-        // 新闻分类不在默认菜单里: 由服务器下发的首页菜单打开
-        backend.list("menus").add(JsonParser.parseString("{'drawName':'home_news','title':'新闻分类','claxx':'" + NewsClassActivity.class.getName() + "'}"));
         addOld("news", "6", 20);
         HomeTabActivity home = login("zhangsan", "123456", false);
         gridItem(home, "新闻分类").performClick();
@@ -296,10 +293,6 @@ public class NoticeNewsTest extends AppTest {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static String webContent(Activity a, int id) {

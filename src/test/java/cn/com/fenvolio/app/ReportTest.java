@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -237,52 +235,4 @@ public class ReportTest extends AppTest {
         return l.get(l.size() - 1);
     }
 
-    private static boolean loading() {
-        for (Dialog d : shown(CustomProgressDialog.class)) {
-            if (d.isShowing()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** A checked category is drawn on white. */
-    private static boolean checked(View row) {
-        return ((ColorDrawable) row.findViewById(R.id.approval_side_child_tv).getBackground()).getColor() == 0xffffffff;
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The visible texts under the view, joined by "|". */
-    private static String texts(Object v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String t = texts(((ViewGroup) v).getChildAt(i));
-            s.append(s.length() > 0 && !t.isEmpty() ? "|" : "").append(t);
-        }
-        return s.toString();
-    }
-
-    private static List<String> rows(View list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-            rows.add(texts(((ViewGroup) list).getChildAt(i)));
-        }
-        return rows;
-    }
-
-    private static void click(View list, String text) {
-        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-            if (texts(((ViewGroup) list).getChildAt(i)).equals(text)) {
-                ((ViewGroup) list).getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + rows(list));
-    }
 }

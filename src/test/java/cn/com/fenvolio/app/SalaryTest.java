@@ -7,21 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import java.time.YearMonth;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.fenvolio.app.activity.HomeTabActivity;
@@ -30,7 +26,6 @@ import cn.com.fenvolio.app.activity.salary.SalarySearchActivity;
 import cn.com.fenvolio.app.config.MenuConfig;
 import cn.com.fenvolio.app.results.user.User;
 import cn.com.fenvolio.app.util.DbHelper;
-import cn.com.fenvolio.app.widget.dialog.CustomProgressDialog;
 
 /** Issue 6: the salary slips of a period (013) and one slip (014), for zhangsan (E1001, pay from 2023-01). */
 public class SalaryTest extends AppTest {
@@ -147,43 +142,4 @@ public class SalaryTest extends AppTest {
         assertFalse(popup.isShowing());
     }
 
-    private static boolean loading() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof CustomProgressDialog && d.isShowing()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The visible texts under the view, joined by "|". */
-    private static String texts(Object v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            String t = texts(((ViewGroup) v).getChildAt(i));
-            s.append(s.length() > 0 && !t.isEmpty() ? "|" : "").append(t);
-        }
-        return s.toString();
-    }
-
-    private static List<String> rows(View list) {
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-            rows.add(texts(((ViewGroup) list).getChildAt(i)));
-        }
-        return rows;
-    }
-
-    private static void click(View list, String text) {
-        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-            if (texts(((ViewGroup) list).getChildAt(i)).equals(text)) {
-                ((ViewGroup) list).getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + rows(list));
-    }
 }
