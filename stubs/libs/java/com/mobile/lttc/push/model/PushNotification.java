@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.mobile.lttc.push.model.PushNotification, a push-notification record from a
  * library that no Maven registry serves. Not its code: written from this app's call site
- * (MessageReceiver), with the setters it calls and their getters.
+ * (MessageReceiver), with the setters it calls.
  *
  * One notification that was shown: message id, title, content, action type, the activity it
  * opens and when it was saved ("yyyy-MM-dd HH:mm:ss").
@@ -16,48 +16,24 @@ public class PushNotification {
     private String activity;
     private String updateTime;
 
-    public long getMsgId() {
-        return msgId;
-    }
-
     public void setMsgId(long msgId) {
         this.msgId = msgId;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public String getContent() {
-        return content;
-    }
-
     public void setContent(String content) {
         this.content = content;
-    }
-
-    public int getNotificationActionType() {
-        return notificationActionType;
     }
 
     public void setNotificationActionType(int notificationActionType) {
         this.notificationActionType = notificationActionType;
     }
 
-    public String getActivity() {
-        return activity;
-    }
-
     public void setActivity(String activity) {
         this.activity = activity;
-    }
-
-    public String getUpdateTime() {
-        return updateTime;
     }
 
     public void setUpdateTime(String updateTime) {
