@@ -83,13 +83,7 @@ public final class ContentApis {
         });
 
         // 新闻
-        b.api("003", r -> {
-            JsonArray out = new JsonArray();
-            for (JsonElement e : b.list("newsClasses")) {
-                out.add(pick(e.getAsJsonObject(), "ClassID", "ClassName"));
-            }
-            return out;
-        });
+        b.api("003", r -> pickAll(b.list("newsClasses"), "ClassID", "ClassName"));
         b.api("004", r -> {
             JsonObject p = r.params();
             List<JsonObject> l = matching(b.list("news"), "Title", str(p, "Keywords"));
@@ -164,13 +158,7 @@ public final class ContentApis {
             }
             return out;
         });
-        b.api("024", r -> {
-            JsonArray out = new JsonArray();
-            for (JsonElement e : b.list("approvalCategories")) {
-                out.add(pick(e.getAsJsonObject(), "CategoryCode", "CategoryName"));
-            }
-            return out;
-        });
+        b.api("024", r -> pickAll(b.list("approvalCategories"), "CategoryCode", "CategoryName"));
         b.api("025", r -> {
             JsonObject p = r.params();
             String category = p.has("Categorycode") ? str(p, "Categorycode") : str(p, "CategoryCode");
@@ -246,13 +234,7 @@ public final class ContentApis {
         });
 
         // 报表
-        b.api("029", r -> {
-            JsonArray out = new JsonArray();
-            for (JsonElement e : b.list("reportCategories")) {
-                out.add(pick(e.getAsJsonObject(), "CategoryCode", "CategoryName"));
-            }
-            return out;
-        });
+        b.api("029", r -> pickAll(b.list("reportCategories"), "CategoryCode", "CategoryName"));
         b.api("030", r -> {
             String category = str(r.params(), "CategoryCode");
             JsonArray out = new JsonArray();
@@ -604,6 +586,15 @@ public final class ContentApis {
             o.addProperty(k, str(src, k));
         }
         return o;
+    }
+
+    /** Each object of the list with just those fields. */
+    private static JsonArray pickAll(JsonArray a, String... keys) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : a) {
+            out.add(pick(e.getAsJsonObject(), keys));
+        }
+        return out;
     }
 
     /** The objects of the list whose field contains the keyword ("" = all). */
