@@ -16,6 +16,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+
 import java.io.File;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -36,9 +38,11 @@ import cn.com.fenvolio.app.activity.HomeTabActivity;
 import cn.com.fenvolio.app.activity.LoginActivity;
 import cn.com.fenvolio.app.config.MenuConfig.MineMenuItem;
 import cn.com.fenvolio.app.results.user.UserFuncRight;
+import cn.com.fenvolio.app.util.AppInfo;
 import cn.com.fenvolio.app.util.AppSettings;
 import cn.com.fenvolio.app.util.DbHelper;
 import cn.com.fenvolio.app.widget.dialog.CustomProgressDialog;
+import cn.com.fenvolio.app.widget.dialog.TwoButtonDialog;
 import cn.com.fenvolio.stub.backend.Backend;
 
 /**
@@ -49,7 +53,7 @@ import cn.com.fenvolio.stub.backend.Backend;
 public abstract class AppTest {
     /** One external storage for the run: StoragePaths and the FileProvider keep the first directory they see. */
     private static final Path SDCARD = new File(System.getProperty("java.io.tmpdir"), "fenvolio-sdcard-" + ProcessHandle.current().pid()).toPath();
-    protected Backend backend;
+    protected static Backend backend;
 
     @Before
     public void startBackend() {
@@ -103,6 +107,23 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         });
+        // the home screen's silent update check offers the stand-in's newer version in a dialog: wait for it and close
+        // it, so that it can't come up over a dialog the test opens next
+        boolean newer = false;
+        for (JsonElement v : backend.list("versions")) {
+            newer |= v.getAsJsonObject().get("Ver_No").getAsInt() > AppInfo.getInstance().getVersionCode();
+        }
+        if (newer) {
+            await(() -> {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    if (d instanceof TwoButtonDialog && d.isShowing()) {
+                        d.dismiss();
+                        return true;
+                    }
+                }
+                return false;
+            });
+        }
         return home;
     }
 

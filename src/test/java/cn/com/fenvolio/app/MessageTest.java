@@ -113,7 +113,8 @@ public class MessageTest extends AppTest {
 
     @Test
     public void startCheckOffersNewerVersionAndInstallsIt() throws Exception {
-        HomeTabActivity home = login("zhangsan", "123456", false);
+        login("zhangsan", "123456", false);
+        HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();// 下次启动时再查一次
         Dialog dialog = awaitTwoButtonDialog();
         assertEquals("检测到新版本是否更新", ((TextView) dialog.findViewById(R.id.dialog_tv)).getText().toString());
         new File(StoragePaths.APK_PATH).delete();
