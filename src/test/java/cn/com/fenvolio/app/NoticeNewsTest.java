@@ -69,6 +69,10 @@ public class NoticeNewsTest extends AppTest {
         backend.find("notices", "ID", "103").addProperty("Title", "年度工作会议改期");
         pull(rv);
         await(() -> rv.getAdapter().getItemCount() == 20 && texts(rv, R.id.ele_list_title_tv).get(0).equals("年度工作会议改期"));
+        loadMore(rv);// 刷新后又可加载更多
+        await(() -> rv.getAdapter().getItemCount() == 40);
+        rv.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
 
         row(rv, R.id.ele_list_title_tv, "年度工作会议改期").performClick();
         EleNoticeDetailActivity detail = next(list, EleNoticeDetailActivity.class);

@@ -91,6 +91,7 @@ public class EleNoticesActivity extends BaseActivity implements ResponseCallback
         // Refresh always asks for page 0 and, on success, replaces the whole list instead of
         // appending.
         pageIndex = 0;
+        recyclerView.setLoadingMoreEnabled(true);
         listParam.setPageIndex(pageIndex + "");
         listParam.setKeywords("");
         param.setJsonData(listParam);

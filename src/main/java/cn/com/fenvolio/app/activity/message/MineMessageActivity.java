@@ -59,6 +59,7 @@ public class MineMessageActivity extends BaseActivity implements XRecyclerView.L
                 try {
                     // Refresh reads page 0, which is offset 0 * DEFAULT_PAGE_SIZE.
                     pageIndex = 0;
+                    recyclerView.setLoadingMoreEnabled(true);
                     List<MineMessage> messageList = DbHelper.getDb().selector(MineMessage.class)
                             .orderBy("unix_time", true).limit(ServerConfig.DEFAULT_PAGE_SIZE)
                             .offset(pageIndex * ServerConfig.DEFAULT_PAGE_SIZE).findAll();

@@ -79,9 +79,9 @@ public class NewsListActivity extends BaseActivity implements ResponseCallback<L
 
     @Override
     public void onRefresh() {
-        // Refresh resets to page 0 and replaces the list. It does not turn loading more back on,
-        // so once a short page has disabled it, it stays off after refreshing.
+        // Refresh resets to page 0, replaces the list and turns loading more back on.
         pageIndex = 0;
+        recyclerView.setLoadingMoreEnabled(true);
         // A missing stored user does not stop the request; the key falls back to an empty string.
         BaseParam<NewsListParam> param = new BaseParam<>(BaseParam.ResponseCode.NEWS_LIST.getCode(), user != null ? user.getUserKey() : "");
         NewsListParam dataParam = new NewsListParam();
