@@ -163,12 +163,10 @@ public final class ContentApis {
             JsonObject p = r.params();
             String category = p.has("Categorycode") ? str(p, "Categorycode") : str(p, "CategoryCode");
             JsonArray out = new JsonArray();
-            for (JsonElement e : b.list("billTypes")) {
-                if (str(e.getAsJsonObject(), "CategoryCode").equals(category)) {
-                    JsonObject o = pick(e.getAsJsonObject(), "BillTypeCode", "BillTypeName");
-                    o.addProperty("UnAuditCount", "" + bills(b, str(o, "BillTypeCode"), false).size());
-                    out.add(o);
-                }
+            for (JsonObject x : where(b.list("billTypes"), "CategoryCode", category)) {
+                JsonObject o = pick(x, "BillTypeCode", "BillTypeName");
+                o.addProperty("UnAuditCount", "" + bills(b, str(o, "BillTypeCode"), false).size());
+                out.add(o);
             }
             return out;
         });
@@ -236,23 +234,11 @@ public final class ContentApis {
         // 报表
         b.api("029", r -> pickAll(b.list("reportCategories"), "CategoryCode", "CategoryName"));
         b.api("030", r -> {
-            String category = str(r.params(), "CategoryCode");
-            JsonArray out = new JsonArray();
-            for (JsonElement e : b.list("reportTypes")) {
-                if (str(e.getAsJsonObject(), "CategoryCode").equals(category)) {
-                    out.add(pick(e.getAsJsonObject(), "ReportTypeCode", "ReportTypeName"));
-                }
-            }
-            return out;
+            List<JsonObject> types = where(b.list("reportTypes"), "CategoryCode", str(r.params(), "CategoryCode"));
+            return pickAll(types, "ReportTypeCode", "ReportTypeName");
         });
         b.api("031", r -> {
-            String type = str(r.params(), "ReportTypeCode");
-            List<JsonObject> l = new ArrayList<>();
-            for (JsonElement e : b.list("reportConditions")) {
-                if (str(e.getAsJsonObject(), "ReportTypeCode").equals(type)) {
-                    l.add(e.getAsJsonObject());
-                }
-            }
+            List<JsonObject> l = where(b.list("reportConditions"), "ReportTypeCode", str(r.params(), "ReportTypeCode"));
             l.sort(Comparator.comparing((JsonObject x) -> number(str(x, "OrderIndex"), 0)));
             JsonArray out = new JsonArray();
             for (JsonObject x : l) {
@@ -589,7 +575,7 @@ public final class ContentApis {
     }
 
     /** Each object of the list with just those fields. */
-    private static JsonArray pickAll(JsonArray a, String... keys) {
+    private static JsonArray pickAll(Iterable<? extends JsonElement> a, String... keys) {
         JsonArray out = new JsonArray();
         for (JsonElement e : a) {
             out.add(pick(e.getAsJsonObject(), keys));
@@ -605,6 +591,13 @@ public final class ContentApis {
                 l.add(e.getAsJsonObject());
             }
         }
+        return l;
+    }
+
+    /** The objects of the list whose field is the value. */
+    private static List<JsonObject> where(JsonArray a, String field, String value) {
+        List<JsonObject> l = matching(a, field, "");
+        l.removeIf(x -> !str(x, field).equals(value));
         return l;
     }
 
