@@ -129,10 +129,21 @@ public abstract class AppTest {
 
     /** Taps a row of the home screen's Mine menu. */
     protected static void tapMineMenu(HomeTabActivity home, MineMenuItem item) {
-        RecyclerView menu = home.findViewById(R.id.mine_recycler_view);
-        menu.scrollToPosition(item.ordinal());
-        await(() -> menu.findViewHolderForAdapterPosition(item.ordinal()) != null);
-        menu.findViewHolderForAdapterPosition(item.ordinal()).itemView.performClick();
+        row(home.findViewById(R.id.mine_recycler_view), item.ordinal()).performClick();
+    }
+
+    /** The row at that position of the list, scrolled into view. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The dialog shown last, once it shows and has the view. */
+    protected static Dialog dialogWith(int id) {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        return ShadowDialog.getLatestDialog();
     }
 
     /**
@@ -209,6 +220,24 @@ public abstract class AppTest {
             }
         }
         return false;
+    }
+
+    /** Swipes up to the end of the list, as a finger does, and lets any load that starts there finish. */
+    protected static void loadMore(RecyclerView rv) {
+        do {
+            long t = SystemClock.uptimeMillis();
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
+            for (int y = 360; y >= 40; y -= 40) {
+                rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 - y, MotionEvent.ACTION_MOVE, 50, y, 0));
+            }
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 50, 40, 0));// 停住再抬起: 不甩动
+        } while (rv.canScrollVertically(1));
+        settle();
+    }
+
+    private static void settle() {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
     }
 
     /** Scrolls back to the top of the list and pulls it down. */

@@ -89,7 +89,7 @@ public class ApprovalTest extends AppTest {
         assertEquals("表单编号:EX20241210|陈静", rows(pending).get(0));
         assertEquals("[表单编号:EX20241128|刘洋]", rows(approved).toString());
 
-        pending.smoothScrollToPosition(19);
+        loadMore(pending);
         await(() -> pending.getAdapter().getItemCount() == 22);
         tab.findViewById(R.id.approval_tasked_rb).performClick();
         assertEquals(1, ((ViewPager) tab.findViewById(R.id.approval_view_pager)).getCurrentItem());

@@ -130,21 +130,7 @@ public class AttendanceTest extends AppTest {
     }
 
     private static TextView status(Activity sign, int row) {
-        return row(sign, row).findViewById(R.id.sign_status_tv);
-    }
-
-    /** The plan's row at that position, scrolled into view. */
-    private static View row(Activity sign, int position) {
-        rows(sign).scrollToPosition(position);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        return rows(sign).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The dialog shown last, once it has the view. */
-    private static Dialog dialogWith(int id) {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(id) != null);
-        return ShadowDialog.getLatestDialog();
+        return row(rows(sign), row).findViewById(R.id.sign_status_tv);
     }
 
     private static String alertMessage() {
@@ -215,7 +201,7 @@ public class AttendanceTest extends AppTest {
         assertEquals("早退:11:50", text(status(sign, 1)));
         assertEquals("签到", text(status(sign, 2)));
         assertEquals("未到时间", text(status(sign, 3)));
-        assertEquals("下午签到", text(row(sign, 2).findViewById(R.id.sign_tip_tv)));
+        assertEquals("下午签到", text(row(rows(sign), 2).findViewById(R.id.sign_tip_tv)));
     }
 
     @Test

@@ -16,7 +16,6 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.fenvolio.app.activity.HomeTabActivity;
@@ -42,26 +41,8 @@ public class MessageTest extends AppTest {
         return next(home, MineMessageActivity.class);
     }
 
-    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position);
-    }
-
     private static String rowTitle(RecyclerView list, int position) {
-        return ((TextView) row(list, position).itemView.findViewById(R.id.mine_msg_title_tv)).getText().toString();
-    }
-
-    /** Scrolls to the end of the list, which asks for the next page, and waits for the list to grow. */
-    private static void loadMore(RecyclerView list, int expected) {
-        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
-        await(() -> list.getAdapter().getItemCount() >= expected);
-    }
-
-    private static Dialog awaitTwoButtonDialog() {
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv) != null);
-        return ShadowDialog.getLatestDialog();
+        return ((TextView) row(list, position).findViewById(R.id.mine_msg_title_tv)).getText().toString();
     }
 
     @Test
@@ -73,8 +54,10 @@ public class MessageTest extends AppTest {
         RecyclerView list = openMessages(home).findViewById(R.id.xrecycler_view);
         assertEquals(20, list.getAdapter().getItemCount());
         assertEquals("消息45", rowTitle(list, 0));
-        loadMore(list, 40);
-        loadMore(list, 45);
+        loadMore(list);
+        await(() -> list.getAdapter().getItemCount() >= 40);
+        loadMore(list);
+        await(() -> list.getAdapter().getItemCount() >= 45);
         assertEquals(45, list.getAdapter().getItemCount());
         assertEquals("消息25", rowTitle(list, 20));
         assertEquals("消息1", rowTitle(list, 44));
@@ -94,7 +77,7 @@ public class MessageTest extends AppTest {
         HomeTabActivity home = login("zhangsan", "123456", false);
         pushShown(7, "放假通知", "国庆节放假七天。");
         MineMessageActivity messages = openMessages(home);
-        row(messages.findViewById(R.id.xrecycler_view), 0).itemView.performClick();
+        row(messages.findViewById(R.id.xrecycler_view), 0).performClick();
         MineMessageDetailActivity detail = next(messages, MineMessageDetailActivity.class);
         assertEquals("国庆节放假七天。", ((TextView) detail.findViewById(R.id.detail_tv)).getText().toString());
     }
@@ -115,7 +98,7 @@ public class MessageTest extends AppTest {
     public void startCheckOffersNewerVersionAndInstallsIt() throws Exception {
         login("zhangsan", "123456", false);
         HomeTabActivity home = Robolectric.buildActivity(HomeTabActivity.class).setup().get();// 下次启动时再查一次
-        Dialog dialog = awaitTwoButtonDialog();
+        Dialog dialog = dialogWith(R.id.dialog_tv);
         assertEquals("检测到新版本是否更新", ((TextView) dialog.findViewById(R.id.dialog_tv)).getText().toString());
         new File(StoragePaths.APK_PATH).delete();
         dialog.findViewById(R.id.right_btn).performClick();

@@ -14,11 +14,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -302,23 +300,5 @@ public class NoticeNewsTest extends AppTest {
     private static String webContent(Activity a, int id) {
         WebView web = a.findViewById(id);
         return shadowOf(web).getLastLoadDataWithBaseURL().data;
-    }
-
-    /** Swipes up to the end of the list, as a finger does, and lets any load that starts there finish. */
-    private static void loadMore(RecyclerView rv) {
-        do {
-            long t = SystemClock.uptimeMillis();
-            rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
-            for (int y = 360; y >= 40; y -= 40) {
-                rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000 - y, MotionEvent.ACTION_MOVE, 50, y, 0));
-            }
-            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, 50, 40, 0));// 停住再抬起: 不甩动
-        } while (rv.canScrollVertically(1));
-        settle();
-    }
-
-    private static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        await(() -> System.currentTimeMillis() > end);
     }
 }
