@@ -31,9 +31,4 @@ public class BDLocation {
     public String getAddrStr() {
         return addrStr;
     }
-
-    @Override
-    public String toString() {
-        return "BDLocation{" + latitude + "," + longitude + "," + addrStr + "}";
-    }
 }

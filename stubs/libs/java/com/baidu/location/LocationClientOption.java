@@ -5,7 +5,7 @@
  *
  * How LocationClient uses the settings here:
  * - openGps: also ask the GPS provider (the network provider is always asked).
- * - coorType: kept only; coordinates are what Android reports (WGS84).
+ * - coorType: not used; coordinates are what Android reports (WGS84).
  * - scanSpan: the interval in milliseconds between location updates (0 = as often as they come).
  * - isNeedAddress: look up each fix's address with android.location.Geocoder.
  */
@@ -13,7 +13,6 @@ package com.baidu.location;
 
 public class LocationClientOption {
     boolean openGps;
-    String coorType;
     int scanSpan;
     boolean isNeedAddress;
 
@@ -22,7 +21,6 @@ public class LocationClientOption {
     }
 
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
     }
 
     public void setScanSpan(int scanSpan) {

@@ -9,7 +9,7 @@
  * - Scrolling that comes to rest with the last item on screen calls LoadingListener.onLoadMore()
  *   once, if loading more is enabled, until loadMoreComplete() is called.
  * - refreshComplete() and loadMoreComplete() end those states. There are no indicator views:
- *   the state is two booleans, and setLaodingMoreProgressStyle only stores the style.
+ *   the state is two booleans, and setLaodingMoreProgressStyle has nothing to style.
  * - Header views added with addHeaderView are shown above the items: setAdapter wraps the app's
  *   adapter in one that puts the headers first and forwards the app adapter's change
  *   notifications, shifted by the number of headers. getAdapter() therefore returns that wrapping
@@ -47,7 +47,6 @@ public class XRecyclerView extends RecyclerView {
     private boolean loadingMoreEnabled = true;
     private boolean refreshing;
     private boolean loadingMore;
-    private int loadingMoreProgressStyle;
 
     // The pull-down being tracked: last touch y (NaN when no gesture) and the distance pulled.
     private float lastTouchY = Float.NaN;
@@ -81,7 +80,6 @@ public class XRecyclerView extends RecyclerView {
     }
 
     public void setLaodingMoreProgressStyle(int style) {
-        loadingMoreProgressStyle = style;
     }
 
     public void refreshComplete() {

@@ -18,15 +18,13 @@ public class UmengUpdateAgent {
     private static final int STATUS_TIMEOUT = 3;
 
     private static UmengUpdateListener updateListener;
-    private static boolean updateOnlyWifi = true;
 
     public static void setUpdateListener(UmengUpdateListener listener) {
         updateListener = listener;
     }
 
-    /** Kept only: no check goes out here, on Wi-Fi or otherwise. */
+    /** Nothing to do: no check goes out here, on Wi-Fi or otherwise. */
     public static void setUpdateOnlyWifi(boolean onlyWifi) {
-        updateOnlyWifi = onlyWifi;
     }
 
     public static void update(Context context) {
