@@ -149,7 +149,7 @@ public class NoticeNewsTest extends AppTest {
     public void newsByClassTopFirstAndEachReadCounted() {
         addOld("news", "6", 20);
         HomeTabActivity home = login("zhangsan", "123456", false);
-        gridItem(home, "新闻分类").performClick();
+        click(home.findViewById(R.id.home_recycler_view), "新闻分类");
         NewsClassActivity classes = next(home, NewsClassActivity.class);
         RecyclerView classList = classes.findViewById(R.id.xrecycler_view);
         await(() -> classList.getAdapter().getItemCount() == 3);
@@ -185,7 +185,7 @@ public class NoticeNewsTest extends AppTest {
     public void newsTabsListTheirClassesUnderTheFocusHeader() {
         addOld("news", "2", 20);
         HomeTabActivity home = login("zhangsan", "123456", false);
-        gridItem(home, "新闻资讯").performClick();
+        click(home.findViewById(R.id.home_recycler_view), "新闻资讯");
         NewsTabActivity tabs = next(home, NewsTabActivity.class);
         RecyclerView group = list(tabs, ClassGroupFragment.class), business = list(tabs, ClassBusinessFragment.class);
         await(() -> group.getAdapter().getItemCount() == 21 && business.getAdapter().getItemCount() == 4);
@@ -226,7 +226,7 @@ public class NoticeNewsTest extends AppTest {
 
     private EleNoticesActivity openNotices() {
         HomeTabActivity home = login("zhangsan", "123456", false);
-        gridItem(home, "电子通知").performClick();
+        click(home.findViewById(R.id.home_recycler_view), "电子通知");
         EleNoticesActivity list = next(home, EleNoticesActivity.class);
         RecyclerView rv = list.findViewById(R.id.xrecycler_view);
         await(() -> rv.getAdapter().getItemCount() > 0);
@@ -260,10 +260,6 @@ public class NoticeNewsTest extends AppTest {
 
     private static String dialogText() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_tv)).getText().toString();
-    }
-
-    private static View gridItem(Activity home, String title) {
-        return row(home.findViewById(R.id.home_recycler_view), R.id.home_item_tv, title);
     }
 
     private static RecyclerView list(NewsTabActivity tabs, Class<? extends Fragment> type) {
