@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.fenvolio.app.config.ServerConfig;
 import cn.com.fenvolio.app.http.ApiClient;
+import cn.com.fenvolio.app.http.LoginManager;
+import cn.com.fenvolio.app.http.PostApiClient;
 import cn.com.fenvolio.app.http.ResponseCallback;
 import cn.com.fenvolio.app.params.BaseParam;
 import cn.com.fenvolio.app.results.BaseResponse;
@@ -103,6 +105,27 @@ public class ApiClientTest extends AppTest {
         BaseResponse<?> answer = request(new ApiClient(RuntimeEnvironment.getApplication()));
         assertEquals("0002", answer.getCode());
         assertEquals("您没有审批权限！", answer.getMsg());
+    }
+
+    @Test
+    public void postClientResultIsTheResultFieldAlone() {
+        answers.add("{\"code\":\"0000\",\"result\":{\"Base\":\"3000\",\"TotalAmount\":\"5200\"},\"msg\":\"请求成功\"}");
+        BaseResponse<?> answer = request(new PostApiClient(RuntimeEnvironment.getApplication()));
+        assertEquals("success", answer.getCode());
+        assertEquals("{Base:3000,TotalAmount:5200}", answer.getResult());
+    }
+
+    @Test
+    public void expiredSessionNotRetriedIsStillAnswered() {
+        String expired = "{\"code\":\"0030\",\"msg\":\"失败，未登录或者登陆状态失效！\"}";
+        LoginManager.isLoggingIn = true;// 另一个请求正在重新登录
+        answers.add(expired);
+        assertEquals("0030", request(new ApiClient(RuntimeEnvironment.getApplication())).getCode());
+        LoginManager.isLoggingIn = false;
+        LoginManager.lastLoginTime = System.currentTimeMillis() + 60_000;// 请求发出之后的那次登录失败了
+        answers.add(expired);
+        assertEquals("0030", request(new ApiClient(RuntimeEnvironment.getApplication())).getCode());
+        assertEquals(Arrays.asList("037", "037"), codes);
     }
 
     @Test

@@ -184,7 +184,29 @@ public class HomeTest extends AppTest {
     public void dragReordersMenuSavedOnLeavingAndKeptForNextLogin() {
         login("zhangsan", "123456", false);
         ActivityController<HomeTabActivity> controller = Robolectric.buildActivity(HomeTabActivity.class).setup();
-        HomeTabActivity home = controller.get();
+        List<String> order = dragFirstOntoThird(controller.get());
+
+        // leaving the home screen saves the order and sends it (036)
+        controller.pause();
+        await(() -> Backend.str(backend.find("employees", "User_Name", "zhangsan"), "Menu_List").contains("我的审批"));
+        assertEquals(order, savedTitles());
+
+        // the next login brings the saved order back from the server
+        assertEquals(order, gridTitles(login("zhangsan", "123456", false)));
+    }
+
+    @Test
+    public void orderChangedOfflineIsSavedOnLeaving() {
+        login("zhangsan", "123456", false);
+        ActivityController<HomeTabActivity> controller = Robolectric.buildActivity(HomeTabActivity.class).setup();
+        List<String> order = dragFirstOntoThird(controller.get());
+        online(false);// 不能上传: 只存在本机
+        controller.pause();
+        assertEquals(order, savedTitles());
+    }
+
+    /** Long-presses the first entry of the home grid, drags it onto the third, and returns the new order. */
+    private static List<String> dragFirstOntoThird(HomeTabActivity home) {
         RecyclerView grid = home.findViewById(R.id.home_recycler_view);
         View sign = grid.findViewHolderForAdapterPosition(0).itemView;
         View approval = grid.findViewHolderForAdapterPosition(2).itemView;
@@ -203,10 +225,11 @@ public class HomeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         List<String> order = Arrays.asList("电子通知", "我的审批", "考勤签到", "数据分析", "工资查询", "新闻资讯", "新闻分类", "工具箱", "我的消息");
         assertEquals(order, gridTitles(home));
+        return order;
+    }
 
-        // leaving the home screen saves the order and sends it (036)
-        controller.pause();
-        await(() -> Backend.str(backend.find("employees", "User_Name", "zhangsan"), "Menu_List").contains("我的审批"));
+    /** The titles of the home entries stored on the phone, in order. */
+    private static List<String> savedTitles() {
         List<String> saved = new ArrayList<>();
         try {
             for (HomeItemEntity item : DbHelper.getDb().selector(HomeItemEntity.class).findAll()) {
@@ -215,10 +238,7 @@ public class HomeTest extends AppTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        assertEquals(order, saved);
-
-        // the next login brings the saved order back from the server
-        assertEquals(order, gridTitles(login("zhangsan", "123456", false)));
+        return saved;
     }
 
     private static GridView tabGrid(HomeTabActivity home, int tab, Class<? extends Fragment> fragment) {

@@ -101,11 +101,12 @@ public class ApiClient {
      *
      * @param url      被请求的URL
      * @param param    请求参数
+     * @param post     是否使用POST, 重试时沿用
      * @param result   返回数据
      * @param callback 自定义数据回调
      * @param <T>      自定义数据类型
      */
-    private <T> void handleResponse(final String url, final BaseParam param, final String result, final ResponseCallback<T> callback) {
+    private <T> void handleResponse(final String url, final BaseParam param, final boolean post, final String result, final ResponseCallback<T> callback) {
         BaseResponse<T> response = new BaseResponse<>();
         response.setCode(ResultCode.FAILURE.getCode());
         response.setMsg(ResultCode.FAILURE.getMessage());
@@ -146,9 +147,10 @@ public class ApiClient {
                             retryOnSessionExpired = false;
                             if (lastRequestTime < LoginManager.lastLoginTime && LoginManager.lastLoginSucceeded) {
                                 LogUtil.d("========== handlerSuccess: 上次请求时间小于最近登录时间，并且最近登录成功，则再发送一次请求");
-                                request(url, param, callback);
+                                request(url, param, post, callback);
                             } else if (lastRequestTime < LoginManager.lastLoginTime && !LoginManager.lastLoginSucceeded) {
-                                LogUtil.d("========== handlerSuccess: 上次请求时间小于最近登录时间，但最近登录失败，什么也不做");
+                                LogUtil.d("========== handlerSuccess: 上次请求时间小于最近登录时间，但最近登录失败，不再重试");
+                                callback.onFailure(apiResponse);
                             } else if (lastRequestTime > LoginManager.lastLoginTime && !LoginManager.isLoggingIn) {
                                 LogUtil.d("========== handlerSuccess: 上次请求时间大于最近登录时间，并且当前没有其它线程正在登录，执行重新登录");
                                 LoginManager.isLoggingIn = true;
@@ -168,7 +170,7 @@ public class ApiClient {
                                                 LogUtil.d("========== onSuccess: 自动重登录成功，记录最近登录成功时间");
                                                 LoginManager.lastLoginTime = System.currentTimeMillis();
                                                 LoginManager.lastLoginSucceeded = true;
-                                                request(url, param, callback);
+                                                request(url, param, post, callback);
                                             }
 
                                             @Override
@@ -187,6 +189,8 @@ public class ApiClient {
                                     e.printStackTrace();
                                     callback.onFailure(apiResponse);
                                 }
+                            } else {// 其它线程正在登录, 或时间相同: 不再重试
+                                callback.onFailure(apiResponse);
                             }
                         } else {
                             callback.onFailure(apiResponse);
@@ -232,13 +236,13 @@ public class ApiClient {
      * @param callback 读者自定义的数据回调
      * @param <T>      自定义数据回调类型，调用<code>{@link #setResponseType(Type)}</code>设定类型之后使用
      */
-    public <T> Callback.Cancelable request(final String url, final BaseParam param, boolean post, final ResponseCallback<T> callback) {
+    public <T> Callback.Cancelable request(final String url, final BaseParam param, final boolean post, final ResponseCallback<T> callback) {
         RequestParams params = buildParams(param, url);
         Callback.Cancelable cancelable = null;
         // 判断网络是否可用.
         if (!DrawableHelper.INSTANCE.isNetworkAvailable(context)) {
-            notifyFailure(ResultCode.NETWORK_NOT_AVAILABLE.getCode(), ResultCode.NETWORK_NOT_AVAILABLE.getMessage(), callback);
             if (callback != null) {
+                notifyFailure(ResultCode.NETWORK_NOT_AVAILABLE.getCode(), ResultCode.NETWORK_NOT_AVAILABLE.getMessage(), callback);
                 callback.onFinished();
             }
         } else {
@@ -258,7 +262,7 @@ public class ApiClient {
                     if (callback == null) {
                         return;
                     }
-                    handleResponse(url, param, responseResult, callback);
+                    handleResponse(url, param, post, responseResult, callback);
                 }
 
                 @Override

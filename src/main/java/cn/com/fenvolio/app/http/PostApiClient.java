@@ -45,6 +45,9 @@ public class PostApiClient extends ApiClient {
             @Override
             public void onSuccess(String responseResult) {
                 LogUtil.e("string onSuccess ..{}  " + responseResult.toString());
+                if (callback == null) {
+                    return;
+                }
                 BaseResponse<T> response = new BaseResponse();
                 response.setCode(ResultCode.FAILURE.getCode());
                 response.setMsg(ResultCode.FAILURE.getMessage());
@@ -52,16 +55,10 @@ public class PostApiClient extends ApiClient {
                     try {
                         JSONObject parser = new JSONObject(responseResult);
                         if (parser.has(KEY_CODE)) {// code必须存在
-                            responseResult = responseResult.replace("\"", "");
                             // 操作成功
                             if (parser.getString(KEY_CODE) != null && parser.getString(KEY_CODE).equals(ResultCode.SUCCESS.getCode())) {
-                                String[] results = responseResult.split(KEY_RESULT + ":");
-                                String result = "";
-                                if (results[0].contains(KEY_RESULT + ":")) {
-                                    result = results[0];
-                                } else {
-                                    result = results[1];
-                                }
+                                // result字段的文本(去掉引号), 没有result时为空串
+                                String result = parser.optString(KEY_RESULT).replace("\"", "");
                                 response.setResult((T) result);
                                 if (callback != null) {
                                     callback.onSuccess(response);

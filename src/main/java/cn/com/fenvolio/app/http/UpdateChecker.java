@@ -124,7 +124,7 @@ public class UpdateChecker {
                                                             progress.setProgress((int)current);
                                                             // 总长度未知时不计算百分比
                                                             if (progress.getMax() > 0) {
-                                                                String text = "更新了 " + progress.getProgress() * 100 / progress.getMax() + " %";
+                                                                String text = "更新了 " + progress.getProgress() * 100L / progress.getMax() + " %";
                                                                 downloadDialog.getMessageView().setText(text);
                                                             }
                                                         }

@@ -93,7 +93,7 @@ public class EleNoticeDetail implements Serializable {
      * Not static: each EleNoticeFile holds a reference to an enclosing EleNoticeDetail and can
      * only be created through one, as in detail.new EleNoticeFile().
      */
-    public class EleNoticeFile {
+    public class EleNoticeFile implements Serializable {
         private String FileID;
         private String FileName;
         private String FileURL;
