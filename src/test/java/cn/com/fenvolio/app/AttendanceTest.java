@@ -1,6 +1,7 @@
 package cn.com.fenvolio.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -202,6 +203,12 @@ public class AttendanceTest extends AppTest {
         assertEquals("签到", text(status(sign, 2)));
         assertEquals("未到时间", text(status(sign, 3)));
         assertEquals("下午签到", text(row(rows(sign), 2).findViewById(R.id.sign_tip_tv)));
+
+        // the sign-in row's view bound again to the expired row, as a recycled view is: no button is left on it
+        TextView button = status(sign, 2);
+        rows(sign).getAdapter().onBindViewHolder(rows(sign).findViewHolderForAdapterPosition(2), 0);
+        assertEquals("已过期", text(button));
+        assertFalse(button.hasOnClickListeners());
     }
 
     @Test

@@ -124,13 +124,15 @@ public class LoginTest extends AppTest {
     }
 
     @Test
-    public void logoutClearsTaskAndNextLaunchGoesToLogin() {
+    public void logoutClearsTaskAndNextLaunchGoesToLogin() throws Exception {
         launch(LoginActivity.class);
         HomeTabActivity home = login("zhangsan", "123456", true);
         tapMineMenu(home, MineMenuItem.LOGIN_OUT);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("确认退出登录", ((TextView) dialog.findViewById(R.id.dialog_tv)).getText().toString());
         dialog.findViewById(R.id.right_btn).performClick();
+        assertNull(storedUser().getUserKey());// 本机不再留着会话和密码
+        assertNull(storedUser().getLocalPassword());
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,

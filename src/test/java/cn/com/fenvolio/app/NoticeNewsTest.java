@@ -33,6 +33,7 @@ import java.util.List;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +47,7 @@ import cn.com.fenvolio.app.activity.news.NewsListActivity;
 import cn.com.fenvolio.app.activity.news.NewsTabActivity;
 import cn.com.fenvolio.app.fragment.news.ClassBusinessFragment;
 import cn.com.fenvolio.app.fragment.news.ClassGroupFragment;
+import cn.com.fenvolio.app.results.news.News;
 
 /** Issue 7: notices with their attachments, and news, against the backend stand-in. */
 public class NoticeNewsTest extends AppTest {
@@ -69,6 +71,12 @@ public class NoticeNewsTest extends AppTest {
         await(() -> rv.getAdapter().getItemCount() == 20 && texts(rv, R.id.ele_list_title_tv).get(0).equals("年度工作会议改期"));
         loadMore(rv);// 刷新后又可加载更多
         await(() -> rv.getAdapter().getItemCount() == 40);
+        online(false);// 刷新失败: 列表和页码都不变, 接着加载第3页
+        pull(rv);
+        await(() -> "网络不可用！".equals(ShadowToast.getTextOfLatestToast()));
+        online(true);
+        loadMore(rv);
+        await(() -> rv.getAdapter().getItemCount() == 45);
         rv.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -209,7 +217,41 @@ public class NoticeNewsTest extends AppTest {
         assertEquals(List.of("与华东电子签订年度供货协议", "变频器新品通过型式试验", "三季度销售额创新高"), texts(business, R.id.news_list_title_tv));
     }
 
+    @Test
+    public void listsAnsweredWithoutItemsStayEmpty() {
+        backend.api("009", r -> "");// 成功, 但没有列表
+        backend.api("004", r -> "");
+        HomeTabActivity home = login("zhangsan", "123456", false);
+        ShadowToast.reset();
+        click(home.findViewById(R.id.home_recycler_view), "电子通知");
+        staysEmpty(next(home, EleNoticesActivity.class).findViewById(R.id.xrecycler_view));
+        click(home.findViewById(R.id.home_recycler_view), "新闻分类");
+        NewsClassActivity classes = next(home, NewsClassActivity.class);
+        RecyclerView classList = classes.findViewById(R.id.xrecycler_view);
+        await(() -> classList.getAdapter().getItemCount() == 3);
+        row(classList, R.id.news_class_tv, "业务动态").performClick();
+        staysEmpty(next(classes, NewsListActivity.class).findViewById(R.id.xrecycler_view));
+    }
+
+    @Test
+    public void newsOpenedBeforeSigningInShowsTheServersAnswer() {
+        News news = new News();// 比如还没登录就点开了推送
+        news.setID(1);
+        Robolectric.buildActivity(NewsDetailActivity.class, new Intent().putExtra("entity", news)).setup();
+        await(() -> "失败，未登录或者登陆状态失效！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     // ---- helpers ----
+
+    /** The list's first load and a pull, both answered with no list: the no-data toast each time, and no rows. */
+    private static void staysEmpty(RecyclerView rv) {
+        await(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        pull(rv);
+        await(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        assertEquals(0, rv.getAdapter().getItemCount());
+    }
 
     /** n copies of the item with that ID, older than all others, under new IDs. */
     private void addOld(String key, String id, int n) {

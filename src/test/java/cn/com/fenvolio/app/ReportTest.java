@@ -9,24 +9,33 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.URLEncoder;
 import java.time.Clock;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,7 +91,7 @@ public class ReportTest extends AppTest {
         int progressDialogs = shown(CustomProgressDialog.class).size();
         tap(list.findViewById(R.id.fragment_date_submit));
         String url = loadedUrl(list);
-        assertEquals(reportUrl("daily", "017", "SAL-DailyOrderSummary") + "&BeginDate=2024/06/08&EndDate=2024/06/15", url);
+        assertEquals(reportUrl("daily", "017", "SAL-DailyOrderSummary") + "&BeginDate=2024%2F06%2F08&EndDate=2024%2F06%2F15", url);
         assertEquals(progressDialogs + 1, shown(CustomProgressDialog.class).size());
         assertFalse(loading());// closed by the page's load callbacks, which tap let run
         assertEquals(View.GONE, list.findViewById(R.id.progressBar).getVisibility());
@@ -97,10 +106,33 @@ public class ReportTest extends AppTest {
         assertEquals("年份|2024|客户|北方机械|查询", texts(list.findViewById(R.id.analysis_data_condition)));
         tap(list.findViewById(R.id.fragment_date_submit));
         String url = loadedUrl(list);
-        assertEquals(reportUrl("monthly", "018", "SAL-CustomerOrderSummary") + "&Year=2024&Customer=北方机械", url);
+        assertEquals(reportUrl("monthly", "018", "SAL-CustomerOrderSummary") + "&Year=2024&Customer=" + URLEncoder.encode("北方机械", UTF_8), url);
         // 北方机械 in 2024: April 1, May 1, June 2 orders
         assertTrue(fetch(url).contains("<tr><td>北方机械</td><td>0</td><td>0</td><td>0</td><td>1</td><td>1</td><td>2</td>"
                 + "<td>0</td><td>0</td><td>0</td><td>0</td><td>0</td><td>0</td><td>4</td><td>155500.00</td></tr>"));
+    }
+
+    @Test
+    public void conditionsArrivingInTheBackgroundShowOnReturn() {
+        CountDownLatch backgrounded = new CountDownLatch(1);
+        backend.api("031", r -> {// 条件在切到后台之后才回来
+            try {
+                backgrounded.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return JsonParser.parseString("[{\"ControlCaption\":\"开始日期\",\"ControlName\":\"BeginDate\",\"ControlType\":\"date\"}]");
+        });
+        AnalysisDataActivity analysis = openAnalysis();
+        click(analysis.findViewById(R.id.side_menu_child_recycler), "每日接单量统计");
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(analysis).getNextStartedActivity()) != null);
+        ActivityController<AnalysisDataListActivity> list = Robolectric.buildActivity(AnalysisDataListActivity.class, started[0]).setup();
+        list.pause().stop().saveInstanceState(new Bundle());
+        backgrounded.countDown();
+        await(() -> !loading());
+        list.restart().resume();
+        assertTrue(list.get().getSupportFragmentManager().findFragmentById(R.id.analysis_data_condition) instanceof DateFragment);
     }
 
     @Test
@@ -116,7 +148,7 @@ public class ReportTest extends AppTest {
         ((EditText) list.findViewById(R.id.date_et)).setText("电缆");
         tap(list.findViewById(R.id.fragment_date_submit));
         String url = loadedUrl(list);
-        assertEquals(reportUrl("daily", "017", "SAL-DailyOrderSummary") + "&Keyword=电缆", url);
+        assertEquals(reportUrl("daily", "017", "SAL-DailyOrderSummary") + "&Keyword=" + URLEncoder.encode("电缆", UTF_8), url);
         assertTrue(fetch(url).contains("<tr class='sum'><td>合计</td><td>6</td><td>6000</td><td>506700.00</td></tr>"));
     }
 

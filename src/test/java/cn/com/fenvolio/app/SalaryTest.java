@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonObject;
+
 import java.time.YearMonth;
 import java.util.HashSet;
 import java.util.List;
@@ -111,6 +113,16 @@ public class SalaryTest extends AppTest {
         await(() -> detail.findViewById(R.id.salary_footer).getVisibility() == View.VISIBLE);
         assertNotEquals(oldKey, DbHelper.getDb().findFirst(User.class).getUserKey());
         assertEquals(27, rows(detail.findViewById(R.id.my_grid_view)).size());
+    }
+
+    @Test
+    public void emptySlipShowsItsDateAndNoItems() {
+        SalarySearchActivity search = openSearch();
+        backend.api("014", r -> new JsonObject());// 该月工资单没有一项
+        ((ViewGroup) search.findViewById(R.id.xrecycler_view)).getChildAt(0).performClick();
+        SalaryDetailActivity detail = next(search, SalaryDetailActivity.class);
+        await(() -> detail.findViewById(R.id.salary_footer).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(detail.findViewById(R.id.my_grid_view)).size());
     }
 
     @Test

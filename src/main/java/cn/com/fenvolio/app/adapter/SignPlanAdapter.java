@@ -167,17 +167,18 @@ public class SignPlanAdapter extends RecyclerView.Adapter {
         String state = plan.getState();
         String recordState = plan.getRecordState();
 
+        // These resets remove the orange button style, padding and click handler that a recycled
+        // holder may still carry from a state "5" to "8" row.
+        holder.statusView.setBackgroundResource(android.R.color.white);
+        holder.statusView.setTextColor(Color.GRAY);
+        holder.statusView.setPadding(0, 0, 0, 0);
+        holder.statusView.setOnClickListener(null);
+
         // A non-empty recordState takes precedence over state, and the row then only shows the
         // stored record.
         if (StringUtils.isNotEmpty(recordState)) {
             recordState = recordState.trim();
             String attendace_type = plan.getAttendance_Type();
-            // These resets remove the orange button style, padding and click handler that a
-            // recycled holder may still carry from a state "5" to "8" row.
-            holder.statusView.setBackgroundResource(android.R.color.white);
-            holder.statusView.setTextColor(Color.GRAY);
-            holder.statusView.setPadding(0, 0, 0, 0);
-            holder.statusView.setOnClickListener(null);
 
             // For sign-out, recordState "2" means early leave. For sign-in, "1" means late. Any
             // other value shows the plain done text.
@@ -203,7 +204,7 @@ public class SignPlanAdapter extends RecyclerView.Adapter {
         } else {
             // With no record, state decides the view. "1" is expired, "2" is not yet open, "3" and
             // "4" show a sign-in or sign-out record built from recordTime, and "5" to "8" show an
-            // action button. Other values leave the status view as it was last bound.
+            // action button. Other values leave the status text as it was last bound.
             if ("1".equals(state)) {
                 holder.statusView.setText("已过期");
             } else if ("2".equals(state)) {
@@ -350,7 +351,7 @@ public class SignPlanAdapter extends RecyclerView.Adapter {
                 BaseParam param = new BaseParam(BaseParam.ResponseCode.SIGN.getCode(), user != null ? user.getUserKey() : "");
                 // Position and address are read from AppSettings at the moment of signing.
                 SignParam singParam = new SignParam(
-                        user.getUserGuid(),
+                        user != null ? user.getUserGuid() : "",
                         AppSettings.getInstance().getLatitude(),
                         AppSettings.getInstance().getLongitude(),
                         AppSettings.getInstance().getAddress(),

@@ -1,5 +1,6 @@
 package cn.com.fenvolio.app.activity.analysisofdata;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -63,7 +64,8 @@ public class AnalysisDataListActivity extends BaseActivity implements SubmitList
 
     /**
      * Builds the report URL from a fixed prefix plus one parameter per condition. For example,
-     * conditions named A and B with selected values x and y append "&A=x&B=y".
+     * conditions named A and B with selected values x and y append "&A=x&B=y", each value
+     * URL-encoded.
      */
     @Override
     public void onSubmit(String productCode, List<KeyValuePair> codeNames, List<AnalysisDataCondition> conditions) {
@@ -86,7 +88,7 @@ public class AnalysisDataListActivity extends BaseActivity implements SubmitList
             for (int i = 0; i < codeNames.size(); i++) {
                 KeyValuePair codeName = codeNames.get(i);
                 AnalysisDataCondition condition = conditions.get(i);
-                urlBuffer.append("&" + condition.getControlName() + "=" + codeName.getValue());
+                urlBuffer.append("&" + condition.getControlName() + "=" + Uri.encode(codeName.getValue()));
             }
         }
 
@@ -161,15 +163,15 @@ public class AnalysisDataListActivity extends BaseActivity implements SubmitList
                         fragment.setListener(AnalysisDataListActivity.this);
                         // replace() into the same container means a later response swaps out the
                         // previous fragment rather than stacking another.
-                        getSupportFragmentManager().beginTransaction().replace(R.id.analysis_data_condition, fragment).commit();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.analysis_data_condition, fragment).commitAllowingStateLoss();
                     } else if (controlType.equalsIgnoreCase("Spinner")) {
                         SpinnerFragment fragment = SpinnerFragment.newInstance(bundle);
                         fragment.setListener(AnalysisDataListActivity.this);
-                        getSupportFragmentManager().beginTransaction().replace(R.id.analysis_data_condition, fragment).commit();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.analysis_data_condition, fragment).commitAllowingStateLoss();
                     } else {
                         EditTextFragment fragment = EditTextFragment.newInstance(bundle);
                         fragment.setListener(AnalysisDataListActivity.this);
-                        getSupportFragmentManager().beginTransaction().replace(R.id.analysis_data_condition, fragment).commit();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.analysis_data_condition, fragment).commitAllowingStateLoss();
                     }
                 }
             }

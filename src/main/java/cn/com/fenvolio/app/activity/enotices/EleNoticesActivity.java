@@ -51,9 +51,9 @@ public class EleNoticesActivity extends BaseActivity implements ResponseCallback
     private ApiClient noticeRequester;
     private User user;
     /**
-     * Index of the last page appended, starting at 0. Refresh resets it to 0. Load more asks for
-     * pageIndex + 1 and increments it only after a successful response, so a failed request asks
-     * for the same page next time.
+     * Index of the last page appended, starting at 0. A successful refresh resets it to 0. Load
+     * more asks for pageIndex + 1 and increments it only after a successful response, so a failed
+     * request asks for the same page next time.
      */
     private int pageIndex = 0;
     /**
@@ -78,8 +78,10 @@ public class EleNoticesActivity extends BaseActivity implements ResponseCallback
 
     @Override
     public void onSuccess(BaseResponse<List<EleNotice>> response) {
-        // The initial load appends to the still-empty list.
-        notices.addAll(response.getResult());
+        // The initial load appends to the still-empty list; a null result adds nothing.
+        if (response.getResult() != null) {
+            notices.addAll(response.getResult());
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -90,9 +92,8 @@ public class EleNoticesActivity extends BaseActivity implements ResponseCallback
         EleNoticeListParam listParam = new EleNoticeListParam();
         // Refresh always asks for page 0 and, on success, replaces the whole list instead of
         // appending.
-        pageIndex = 0;
         recyclerView.setLoadingMoreEnabled(true);
-        listParam.setPageIndex(pageIndex + "");
+        listParam.setPageIndex("0");
         listParam.setKeywords("");
         param.setJsonData(listParam);
         noticeRequester.request(ServerConfig.serviceUrl, param, new ResponseCallback<List<EleNotice>>() {
@@ -103,10 +104,13 @@ public class EleNoticesActivity extends BaseActivity implements ResponseCallback
 
             @Override
             public void onSuccess(BaseResponse<List<EleNotice>> response) {
-                // Clearing happens only on success, so a failed refresh leaves the current items
-                // shown.
+                // Clearing and the page reset happen only on success, so a failed refresh leaves
+                // the current items shown and load more goes on after them.
+                pageIndex = 0;
                 notices.clear();
-                notices.addAll(response.getResult());
+                if (response.getResult() != null) {
+                    notices.addAll(response.getResult());
+                }
                 adapter.notifyDataSetChanged();
             }
 

@@ -93,7 +93,7 @@ public class NewsDetailActivity extends BaseActivity {
         ApiClient requester = new ApiClient(this);
         requester.setResponseType(new TypeToken<NewsDetail>() {
         }.getType());
-        BaseParam<Integer> param = new BaseParam<>(BaseParam.ResponseCode.NEWS_DETAIL.getCode(), user.getUserKey());
+        BaseParam<Integer> param = new BaseParam<>(BaseParam.ResponseCode.NEWS_DETAIL.getCode(), user != null ? user.getUserKey() : "");
         param.setJsonData(newsID);
         requester.request(ServerConfig.serviceUrl, param, new ResponseCallback<NewsDetail>() {
             @Override

@@ -68,7 +68,9 @@ public class NewsListActivity extends BaseActivity implements ResponseCallback<L
     @Override
     public void onSuccess(BaseResponse<List<News>> response) {
         // Appends without clearing, which is correct only for the first page into the empty list.
-        newsList.addAll(response.getResult());
+        if (response.getResult() != null) {
+            newsList.addAll(response.getResult());
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -79,13 +81,13 @@ public class NewsListActivity extends BaseActivity implements ResponseCallback<L
 
     @Override
     public void onRefresh() {
-        // Refresh resets to page 0, replaces the list and turns loading more back on.
-        pageIndex = 0;
+        // Refresh asks for page 0 and turns loading more back on; on success it replaces the list
+        // and resets the page index.
         recyclerView.setLoadingMoreEnabled(true);
         // A missing stored user does not stop the request; the key falls back to an empty string.
         BaseParam<NewsListParam> param = new BaseParam<>(BaseParam.ResponseCode.NEWS_LIST.getCode(), user != null ? user.getUserKey() : "");
         NewsListParam dataParam = new NewsListParam();
-        dataParam.setPageIndex("" + pageIndex);
+        dataParam.setPageIndex("0");
         // The requested size is the literal "20", but the end-of-data check compares against
         // ServerConfig.DEFAULT_PAGE_SIZE, so the two must agree. If they do, a page of 7 items
         // disables further loading. If DEFAULT_PAGE_SIZE were larger than 20, every full page
@@ -103,8 +105,11 @@ public class NewsListActivity extends BaseActivity implements ResponseCallback<L
 
             @Override
             public void onSuccess(BaseResponse<List<News>> response) {
+                pageIndex = 0;
                 newsList.clear();
-                newsList.addAll(response.getResult());
+                if (response.getResult() != null) {
+                    newsList.addAll(response.getResult());
+                }
                 adapter.notifyDataSetChanged();
             }
 

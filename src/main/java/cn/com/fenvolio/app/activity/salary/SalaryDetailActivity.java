@@ -111,12 +111,14 @@ public class SalaryDetailActivity extends BaseActivity {
             public void onSuccess(BaseResponse<String> response) {
                 // The result is a flat "{key:value,...}" string, split into pairs by hand
                 String result = response.getResult().replace("{", "").replace("}", "");
-                // Each pair needs at least one ':' for entity[1] to exist. For example
+                // A pair without ':' (as in an empty "{}") is skipped. For example
                 // "{Base:3000,TotalAmount:5200}" gives the pairs (BASE, 3000) and (TOTALAMOUNT,
                 // 5200), and the footer shows 5200.
                 String[] array = result.split(",");
                 for (int i = 0; i < array.length; i++) {
                     String[] entity = array[i].split(":");
+                    if (entity.length < 2)
+                        continue;
                     // Keys are upper-cased so they match the keys of the map from
                     // MenuConfig.buildSalaryFieldNames(). The total stays in items as well, so it
                     // also shows in the grid.

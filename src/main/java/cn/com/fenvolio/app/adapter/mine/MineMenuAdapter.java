@@ -82,6 +82,7 @@ public class MineMenuAdapter extends RecyclerView.Adapter {
                                     if (user != null) {
                                         user.setUserKey(null);
                                         user.setLocalPassword(null);
+                                        DbHelper.getDbManager().saveOrUpdate(user);
                                     }
                                 } catch (DbException e) {
                                     e.printStackTrace();
