@@ -113,6 +113,17 @@ public class ReportTest extends AppTest {
     }
 
     @Test
+    public void conditionWithOneChoiceHasItSelected() throws Exception {
+        JsonObject year = backend.find("reportConditions", "ControlName", "Year");
+        year.remove("Combo");
+        year.addProperty("ComboString", "2024");
+        AnalysisDataListActivity list = openReport(openAnalysis(), "客户下单量");
+        assertEquals("年份|2024|客户|北方机械|查询", texts(list.findViewById(R.id.analysis_data_condition)));
+        tap(list.findViewById(R.id.fragment_date_submit));
+        assertTrue(loadedUrl(list).endsWith("&Year=2024&Customer=" + URLEncoder.encode("北方机械", UTF_8)));
+    }
+
+    @Test
     public void conditionsArrivingInTheBackgroundShowOnReturn() {
         CountDownLatch backgrounded = new CountDownLatch(1);
         backend.api("031", r -> {// 条件在切到后台之后才回来

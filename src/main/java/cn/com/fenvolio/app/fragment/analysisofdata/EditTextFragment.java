@@ -54,7 +54,7 @@ public class EditTextFragment extends BaseFragment {
                     editTexts.get(i).getText().toString());
             objects.add(keyValuePair);
         }
-        listener.onSubmit(DateFragment.class.getSimpleName(),objects, conditions);
+        listener.onSubmit(EditTextFragment.class.getSimpleName(),objects, conditions);
     }
 
     public void setListener(SubmitListener listener) {

@@ -96,9 +96,9 @@ public class SpinnerFragment extends BaseFragment {
                     String[] split = comboString.split(",");
                     ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(),android.R.layout.simple_spinner_item,split);
                     spinner.setAdapter(adapter);
-                    // Preselects the second choice (index 1), without animation, instead of the
-                    // adapter's default first entry.
-                    spinner.setSelection(1,false);
+                    // Preselects the second choice (index 1), or the only one, without animation,
+                    // instead of the adapter's default first entry.
+                    spinner.setSelection(Math.min(1, split.length - 1),false);
                     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {

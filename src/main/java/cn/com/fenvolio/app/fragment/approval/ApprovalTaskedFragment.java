@@ -59,11 +59,10 @@ public class ApprovalTaskedFragment extends BaseFragment implements XRecyclerVie
      */
     @Override
     public void onRefresh() {
-        pageIndex = 0;
         BaseParam<ApprovalHomeParam> param = new BaseParam<>(BaseParam.ResponseCode.APPROVAL_CATEGORY_CHILD_DETAIL_LIST.getCode(), currentUser.getUserKey());
         ApprovalHomeParam jsonData = new ApprovalHomeParam();
         jsonData.setPageSize("20");
-        jsonData.setPageIndex(pageIndex+"");
+        jsonData.setPageIndex("0");
         jsonData.setBeginDate("");
         jsonData.setEndDate("");
         jsonData.setActionType("GetList");
@@ -81,7 +80,9 @@ public class ApprovalTaskedFragment extends BaseFragment implements XRecyclerVie
 
             @Override
             public void onSuccess(BaseResponse<List<ApprovalHome>> response) {
-                // Cleared only on success, so a failed refresh keeps the old rows on screen.
+                // Cleared and reset to page 0 only on success, so a failed refresh keeps the old rows
+                // on screen and load more goes on after them.
+                pageIndex = 0;
                 approvals.clear();
                 List<ApprovalHome> result = response.getResult();
                 if(result != null && result.size() > 0){
@@ -183,7 +184,7 @@ public class ApprovalTaskedFragment extends BaseFragment implements XRecyclerVie
         BaseParam<ApprovalHomeParam> param = new BaseParam<>(BaseParam.ResponseCode.APPROVAL_CATEGORY_CHILD_DETAIL_LIST.getCode(), currentUser.getUserKey());
         ApprovalHomeParam jsonData = new ApprovalHomeParam();
         jsonData.setPageSize("20");
-        jsonData.setPageIndex(pageIndex+"");
+        jsonData.setPageIndex("0");
         jsonData.setBeginDate("");
         jsonData.setEndDate("");
         jsonData.setActionType("GetList");
@@ -197,6 +198,7 @@ public class ApprovalTaskedFragment extends BaseFragment implements XRecyclerVie
 
             @Override
             public void onSuccess(BaseResponse<List<ApprovalHome>> response) {
+                pageIndex = 0;
                 approvals.clear();
                 List<ApprovalHome> result = response.getResult();
                 if(result!=null && result.size() > 0){

@@ -55,16 +55,15 @@ public class ApprovalWaitTaskFragment extends BaseFragment implements XRecyclerV
         return fragment;
     }
     /**
-     * Refresh: resets to page 0 and replaces the list.
+     * Refresh: asks for page 0 and, on success, replaces the list.
      */
     @Override
     public void onRefresh() {
-        pageIndex = 0;
         BaseParam<ApprovalHomeParam> param = new BaseParam<>(BaseParam.ResponseCode.APPROVAL_CATEGORY_CHILD_DETAIL_LIST.getCode(), currentUser.getUserKey());
 
         ApprovalHomeParam jsonData = new ApprovalHomeParam();
         jsonData.setPageSize("20");
-        jsonData.setPageIndex(pageIndex+"");
+        jsonData.setPageIndex("0");
         jsonData.setBeginDate("");
         jsonData.setEndDate("");
         jsonData.setActionType("GetList");
@@ -82,7 +81,9 @@ public class ApprovalWaitTaskFragment extends BaseFragment implements XRecyclerV
 
             @Override
             public void onSuccess(BaseResponse<List<ApprovalHome>> response) {
-                // Cleared only on success, so a failed refresh keeps the rows already shown.
+                // Cleared and reset to page 0 only on success, so a failed refresh keeps the rows
+                // already shown and load more goes on after them.
+                pageIndex = 0;
                 approvals.clear();
                 if(response.getResult() != null){
 
@@ -174,7 +175,7 @@ public class ApprovalWaitTaskFragment extends BaseFragment implements XRecyclerV
         BaseParam<ApprovalHomeParam> param = new BaseParam<>(BaseParam.ResponseCode.APPROVAL_CATEGORY_CHILD_DETAIL_LIST.getCode(), currentUser.getUserKey());
         ApprovalHomeParam jsonData = new ApprovalHomeParam();
         jsonData.setPageSize("20");
-        jsonData.setPageIndex(pageIndex+"");
+        jsonData.setPageIndex("0");
         jsonData.setBeginDate("");
         jsonData.setEndDate("");
         jsonData.setActionType("GetList");
@@ -188,6 +189,7 @@ public class ApprovalWaitTaskFragment extends BaseFragment implements XRecyclerV
 
             @Override
             public void onSuccess(BaseResponse<List<ApprovalHome>> response) {
+                pageIndex = 0;
                 approvals.clear();
                 if(response.getResult() != null){
 

@@ -111,9 +111,9 @@ public class HomeFragment extends BaseFragment implements ItemDragListener {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        FragmentManager manager = getActivity().getSupportFragmentManager();
-        // Uses the activity's fragment manager and puts a new banner fragment in place each time
-        // this view is created.
+        FragmentManager manager = getChildFragmentManager();
+        // Uses this fragment's own child manager, so the banner goes with this fragment's view, and
+        // puts a new banner fragment in place each time this view is created.
         manager.beginTransaction().replace(R.id.bannerFragment, HomeBannerFragment.newInstance(null)).commit();
         try {
             user = DbHelper.getDbManager().findFirst(User.class);

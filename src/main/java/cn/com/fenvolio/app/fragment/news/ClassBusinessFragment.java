@@ -55,7 +55,7 @@ public class ClassBusinessFragment extends BaseFragment implements ResponseCallb
     /**
      * Zero-based index of the last page shown. Load more asks for pageIndex + 1 and advances only
      * on success, so after page 0 it asks for 1, then 2. A failed request retries the same page,
-     * and refresh resets the index to 0.
+     * and a successful refresh resets the index to 0.
      */
     private int pageIndex = 0;
 
@@ -88,13 +88,15 @@ public class ClassBusinessFragment extends BaseFragment implements ResponseCallb
      */
     @Override
     public void onSuccess(BaseResponse<List<News>> response) {
+        pageIndex = 0;
         newsList.clear();
         if (response.getResult() != null) {
             newsList.addAll(response.getResult());
         }
-        // The assignment sets loaded, and the comparison then always holds, so each success of
-        // this callback adds the header.
-        if ((loaded = true) == loaded) {
+        // Adds the header only if a refresh that answered first has not, and after that loaded
+        // stays true.
+        if (!loaded) {
+            loaded = true;
             addFocusHeader();
         }
         adapter.notifyDataSetChanged();
@@ -108,10 +110,9 @@ public class ClassBusinessFragment extends BaseFragment implements ResponseCallb
     // Pull-to-refresh: reload the first page.
     @Override
     public void onRefresh() {
-        pageIndex = 0;
         BaseParam<NewsListParam> param = new BaseParam<>(BaseParam.ResponseCode.NEWS_LIST.getCode(), user == null ? "" : user.getUserKey());
         NewsListParam data = new NewsListParam();
-        data.setPageIndex(pageIndex + "");
+        data.setPageIndex("0");
         data.setPageSize("20");
         data.setClassID(classId);
         data.setIsTop("1");
@@ -123,6 +124,7 @@ public class ClassBusinessFragment extends BaseFragment implements ResponseCallb
         requester.request(ServerConfig.serviceUrl, param, new ResponseCallback<List<News>>() {
             @Override
             public void onSuccess(BaseResponse<List<News>> response) {
+                pageIndex = 0;
                 newsList.clear();
                 if (response.getResult() != null) {
                     newsList.addAll(response.getResult());
@@ -224,7 +226,7 @@ public class ClassBusinessFragment extends BaseFragment implements ResponseCallb
         requester.setResponseType(new TypeToken<List<News>>(){}.getType());
         BaseParam<NewsListParam> param = new BaseParam<>(BaseParam.ResponseCode.NEWS_LIST.getCode(), user == null ? "" : user.getUserKey());
         NewsListParam data = new NewsListParam();
-        data.setPageIndex(pageIndex + "");
+        data.setPageIndex("0");
         data.setPageSize("20");
         data.setIsTop("1");
         data.setKeywords("");

@@ -54,7 +54,8 @@ public class ClassGroupFragment extends BaseFragment implements ResponseCallback
 
     /**
      * Last page shown, counting from 0. Load more requests pageIndex + 1 and increments only on
-     * success, so a failure repeats the same page number, and refresh sets it back to 0.
+     * success, so a failure repeats the same page number, and a successful refresh sets it back
+     * to 0.
      */
     private int pageIndex = 0;
 
@@ -87,13 +88,15 @@ public class ClassGroupFragment extends BaseFragment implements ResponseCallback
      */
     @Override
     public void onSuccess(BaseResponse<List<News>> response) {
+        pageIndex = 0;
         newsList.clear();
         if (response.getResult() != null) {
             newsList.addAll(response.getResult());
         }
-        // loaded is set to true and the comparison is always true, so the header is added on each
-        // success here.
-        if ((loaded = true) == loaded) {
+        // Adds the header only if a refresh that answered first has not, and after that loaded
+        // stays true.
+        if (!loaded) {
+            loaded = true;
             addFocusHeader();
         }
         adapter.notifyDataSetChanged();
@@ -107,10 +110,9 @@ public class ClassGroupFragment extends BaseFragment implements ResponseCallback
     // Pull-to-refresh: reload the first page.
     @Override
     public void onRefresh() {
-        pageIndex = 0;
         BaseParam<NewsListParam> param = new BaseParam<>(BaseParam.ResponseCode.NEWS_LIST.getCode(), user == null ? "" : user.getUserKey());
         NewsListParam data = new NewsListParam();
-        data.setPageIndex(pageIndex + "");
+        data.setPageIndex("0");
         data.setPageSize("20");
         data.setClassID(classId);
         data.setIsTop("1");
@@ -121,6 +123,7 @@ public class ClassGroupFragment extends BaseFragment implements ResponseCallback
         requester.request(ServerConfig.serviceUrl, param, new ResponseCallback<List<News>>() {
             @Override
             public void onSuccess(BaseResponse<List<News>> response) {
+                pageIndex = 0;
                 newsList.clear();
                 if (response.getResult() != null) {
                     newsList.addAll(response.getResult());
@@ -221,7 +224,7 @@ public class ClassGroupFragment extends BaseFragment implements ResponseCallback
         requester.setResponseType(new TypeToken<List<News>>(){}.getType());
         BaseParam<NewsListParam> param = new BaseParam<>(BaseParam.ResponseCode.NEWS_LIST.getCode(), user == null ? "" : user.getUserKey());
         NewsListParam data = new NewsListParam();
-        data.setPageIndex(pageIndex + "");
+        data.setPageIndex("0");
         data.setPageSize("20");
         data.setIsTop("1");
         data.setKeywords("");
