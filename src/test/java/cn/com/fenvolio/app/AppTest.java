@@ -5,9 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -165,14 +165,18 @@ public abstract class AppTest {
     }
 
     /** Waits for the activity to start another one, and starts that one as Android would. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
+    }
+
+    /** Waits for the activity to start another one, of the expected class, and returns its intent. */
+    protected static Intent started(Activity from, Class<? extends Activity> expected) {
         Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
         if (!expected.getName().equals(started[0].getComponent().getClassName())) {
             throw new AssertionError("started " + started[0].getComponent().getClassName());
         }
-        return Robolectric.buildActivity(expected, started[0]).setup().get();
+        return started[0];
     }
 
     protected static String text(Activity a, int id) {

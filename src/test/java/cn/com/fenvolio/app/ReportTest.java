@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -136,9 +135,8 @@ public class ReportTest extends AppTest {
         });
         AnalysisDataActivity analysis = openAnalysis();
         click(analysis.findViewById(R.id.side_menu_child_recycler), "每日接单量统计");
-        Intent[] started = new Intent[1];
-        await(() -> (started[0] = shadowOf(analysis).getNextStartedActivity()) != null);
-        ActivityController<AnalysisDataListActivity> list = Robolectric.buildActivity(AnalysisDataListActivity.class, started[0]).setup();
+        ActivityController<AnalysisDataListActivity> list = Robolectric.buildActivity(AnalysisDataListActivity.class,
+                started(analysis, AnalysisDataListActivity.class)).setup();
         list.pause().stop().saveInstanceState(new Bundle());
         backgrounded.countDown();
         await(() -> !loading());
