@@ -109,7 +109,7 @@ public class BannerWebViewActivity extends BaseActivity {
 
         titleView.setText(kp.getKey());
 
-        DrawableHelper.INSTANCE.apply(webView, this);
+        DrawableHelper.INSTANCE.initWebView(webView, this);
 
         setupWebView();// webView相关设置
 

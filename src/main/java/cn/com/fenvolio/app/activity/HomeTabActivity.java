@@ -118,7 +118,7 @@ public class HomeTabActivity extends BaseActivity implements RadioGroup.OnChecke
 
         //显示用户名
         try {
-            user = DbHelper.getDbManager().findFirst(User.class);
+            user = DbHelper.getDb().findFirst(User.class);
             if (user != null) {
                 welcomeText = user.getUserName() + " 欢迎您";
                 showLeftTitle(welcomeText);

@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onSuccess(BaseResponse result) {
                     // 保存是否自动登录
-                    AppSettings.getInstance().setAutoLogin(autoLoginCheckBox.isChecked());
+                    AppSettings.getInstance().setLoggedIn(autoLoginCheckBox.isChecked());
 
                     //打开应用主界面
                     Intent intent = new Intent(LoginActivity.this, HomeTabActivity.class);
@@ -88,7 +88,7 @@ public class LoginActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(BaseResponse result) {
-                    ToastUtil.showToast(LoginActivity.this, result.getMsg());
+                    ToastUtil.show(LoginActivity.this, result.getMsg());
                 }
             });
         }
@@ -108,12 +108,12 @@ public class LoginActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         try {
-            User user = DbHelper.getDbManager().findFirst(User.class);
+            User user = DbHelper.getDb().findFirst(User.class);
             if (user != null) {
                 usernameEditText.setText(user.getLocalUserName());
                 passwordEditText.requestFocus();
                 user.setUserKey("");
-                DbHelper.getDbManager().saveOrUpdate(user); // 清空userKey
+                DbHelper.getDb().saveOrUpdate(user); // 清空userKey
             }
         } catch (DbException e) {
             e.printStackTrace();

@@ -168,7 +168,7 @@ public class WebViewActivity extends BaseActivity {
         titleTextView.setText(entity.getSecond());
 
         try {
-            user = DbHelper.getDbManager().findFirst(User.class);
+            user = DbHelper.getDb().findFirst(User.class);
         } catch (DbException e) {
             e.printStackTrace();
         }

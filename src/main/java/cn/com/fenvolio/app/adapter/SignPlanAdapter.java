@@ -270,7 +270,7 @@ public class SignPlanAdapter extends RecyclerView.Adapter {
                             public void onClick(View convertView, Dialog dialog, EditText editText) {
                                 String memo = editText.getText().toString();
                                 if (StringUtils.isEmpty(memo)) {
-                                    ToastUtil.showInputTip(context, editText, R.string.sign_please_input_sign_note);
+                                    ToastUtil.showInputHint(context, editText, R.string.sign_please_input_sign_note);
                                 } else {
                                     dialog.dismiss();
                                     signWithNote(plan, memo);
@@ -299,7 +299,7 @@ public class SignPlanAdapter extends RecyclerView.Adapter {
                             public void onClick(View convertView, Dialog dialog, EditText editText) {
                                 String memo = editText.getText().toString();
                                 if (StringUtils.isEmpty(memo)) {
-                                    ToastUtil.showInputTip(context, editText, R.string.sign_please_input_sign_note);
+                                    ToastUtil.showInputHint(context, editText, R.string.sign_please_input_sign_note);
                                 } else {
                                     dialog.dismiss();
                                     signWithNote(plan, memo);
@@ -396,7 +396,7 @@ public class SignPlanAdapter extends RecyclerView.Adapter {
                                 public void onClick(View convertView, Dialog dialog, EditText editText) {
                                     String memo = editText.getText().toString();
                                     if (StringUtils.isEmpty(memo)) {
-                                        ToastUtil.showInputTip(context, editText, R.string.sign_please_input_sign_note);
+                                        ToastUtil.showInputHint(context, editText, R.string.sign_please_input_sign_note);
                                     } else {
                                         dialog.dismiss();
                                         signWithNote(plan, memo);

@@ -37,7 +37,7 @@ public class UpdateChecker {
         final CustomProgressDialog progressDialog = new CustomProgressDialog(context);
         progressDialog.setMessage(context.getString(R.string.requesting));
 
-        if (DrawableHelper.INSTANCE.isNetworkConnected(context)) {
+        if (DrawableHelper.INSTANCE.isNetworkAvailable(context)) {
             if (showDialog) {
                 progressDialog.show();
             }

@@ -155,7 +155,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
         // A database failure is printed and swallowed; the PushNotification save and the broadcast
         // above have already happened and are not undone.
         try {
-            DbHelper.getDbManager().saveOrUpdate(mine);
+            DbHelper.getDb().saveOrUpdate(mine);
         } catch (DbException e) {
             e.printStackTrace();
         }

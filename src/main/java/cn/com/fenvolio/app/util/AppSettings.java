@@ -72,10 +72,6 @@ public class AppSettings {
         preferences.edit().putBoolean(KEY_LOGGED_IN, loggedIn).apply();
     }
 
-    public void setAutoLogin(boolean autoLogin) {
-        setLoggedIn(autoLogin);
-    }
-
     public boolean isDeveloperMode() {
         return preferences.getBoolean(KEY_DEVELOPER_MODE, false);
     }

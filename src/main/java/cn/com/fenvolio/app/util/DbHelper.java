@@ -31,12 +31,4 @@ public class DbHelper {
     public static DbManager getDb() {
         return db;
     }
-
-    public static DbManager getDbManager() {
-        return getDb();
-    }
-
-    public static DbManager getInstance() {
-        return getDb();
-    }
 }

@@ -48,27 +48,11 @@ public enum DrawableHelper {
         webView.setWebViewClient(new WebViewClient());
     }
 
-    public void apply(WebView webView, Activity activity) {
-        initWebView(webView, activity);
-    }
-
-    public void setupWebView(WebView webView, Activity activity) {
-        initWebView(webView, activity);
-    }
-
     /**
      * Two digits for date parts: 3 gives "03", 12 gives "12".
      */
     public String padZero(int value) {
         return value < 10 ? "0" + value : "" + value;
-    }
-
-    public String pad(Integer value) {
-        return padZero(value);
-    }
-
-    public String format(int value) {
-        return padZero(value);
     }
 
     public boolean isNetworkAvailable(Context context) {
@@ -77,19 +61,11 @@ public enum DrawableHelper {
         return info != null && info.isConnected();
     }
 
-    public boolean isNetworkConnected(Context context) {
-        return isNetworkAvailable(context);
-    }
-
     /**
      * The user key as the server takes it: AES-encrypted, "" when there is none.
      */
     public String processUserKey(String userKey) {
         return StringUtils.isEmpty(userKey) ? "" : AesUtils.encrypt(userKey);
-    }
-
-    public String encodeKey(String userKey) {
-        return processUserKey(userKey);
     }
 
     /**

@@ -13,8 +13,4 @@ public enum JsonHelper {
     public Gson getInstance() {
         return gson;
     }
-
-    public Gson getGson() {
-        return getInstance();
-    }
 }

@@ -2,7 +2,6 @@ package cn.com.fenvolio.app.util;
 
 import android.content.Context;
 import android.support.annotation.StringRes;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -17,10 +16,6 @@ public class ToastUtil {
         }
     }
 
-    public static void showToast(Context context, String message) {
-        show(context, message);
-    }
-
     /**
      * Marks the field: the message is set as its error and the field takes the focus.
      */
@@ -29,19 +24,7 @@ public class ToastUtil {
         view.requestFocus();
     }
 
-    public static void showHint(Context context, EditText view, @StringRes int resId) {
-        showError(view, context.getString(resId));
-    }
-
-    public static void showHint(EditText view, String message) {
-        showError(view, message);
-    }
-
     public static void showInputHint(Context context, TextView view, @StringRes int resId) {
-        showError(view, context.getString(resId));
-    }
-
-    public static void showInputTip(Context context, EditText view, @StringRes int resId) {
         showError(view, context.getString(resId));
     }
 }

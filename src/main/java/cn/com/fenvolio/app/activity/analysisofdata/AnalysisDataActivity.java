@@ -89,7 +89,7 @@ public class AnalysisDataActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResponse response) {
-                ToastUtil.showToast(AnalysisDataActivity.this, response.getMsg());
+                ToastUtil.show(AnalysisDataActivity.this, response.getMsg());
             }
         });
     }
@@ -152,7 +152,7 @@ public class AnalysisDataActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResponse response) {
-                ToastUtil.showToast(AnalysisDataActivity.this, response.getMsg());
+                ToastUtil.show(AnalysisDataActivity.this, response.getMsg());
             }
         });
     }

@@ -71,7 +71,7 @@ public class AnalysisDataListActivity extends BaseActivity implements SubmitList
     public void onSubmit(String productCode, List<KeyValuePair> codeNames, List<AnalysisDataCondition> conditions) {
         StringBuffer urlBuffer = new StringBuffer();
         String entCode = user != null ? user.getUserKey() : "";
-        String key = DrawableHelper.INSTANCE.encodeKey(entCode);
+        String key = DrawableHelper.INSTANCE.processUserKey(entCode);
 
         // Only this exact report code selects the monthly URL and code. Every other report type,
         // known or not, gets the daily URL.
@@ -111,7 +111,7 @@ public class AnalysisDataListActivity extends BaseActivity implements SubmitList
         } catch (DbException e) {
             e.printStackTrace();
         }
-        DrawableHelper.INSTANCE.setupWebView(webView, this);
+        DrawableHelper.INSTANCE.initWebView(webView, this);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -178,7 +178,7 @@ public class AnalysisDataListActivity extends BaseActivity implements SubmitList
 
             @Override
             public void onFailure(BaseResponse response) {
-                ToastUtil.showToast(AnalysisDataListActivity.this, response.getMsg());
+                ToastUtil.show(AnalysisDataListActivity.this, response.getMsg());
             }
         });
     }

@@ -116,14 +116,14 @@ public class EleNoticesActivity extends BaseActivity implements ResponseCallback
 
             @Override
             public void onFailure(BaseResponse response) {
-                ToastUtil.showToast(EleNoticesActivity.this, response.getMsg());
+                ToastUtil.show(EleNoticesActivity.this, response.getMsg());
             }
         });
     }
 
     @Override
     public void onFailure(BaseResponse response) {
-        ToastUtil.showToast(this, response.getMsg());
+        ToastUtil.show(this, response.getMsg());
     }
 
     @Override
@@ -162,7 +162,7 @@ public class EleNoticesActivity extends BaseActivity implements ResponseCallback
 
             @Override
             public void onFailure(BaseResponse response) {
-                ToastUtil.showToast(EleNoticesActivity.this, response.getMsg());
+                ToastUtil.show(EleNoticesActivity.this, response.getMsg());
             }
         });
     }

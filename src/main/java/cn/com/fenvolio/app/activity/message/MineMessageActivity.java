@@ -129,7 +129,7 @@ public class MineMessageActivity extends BaseActivity implements XRecyclerView.L
                 messages.addAll(messageList);
                 adapter.notifyDataSetChanged();
             } else {
-                ToastUtil.showToast(MineMessageActivity.this, "暂无数据");
+                ToastUtil.show(MineMessageActivity.this, "暂无数据");
             }
         } catch (DbException e) {
             e.printStackTrace();

@@ -71,13 +71,13 @@ public class EditPwdActivity extends BaseActivity {
         // field.
         if (StringUtils.isEmpty(username)) {
             // 用户名为空
-            ToastUtil.showHint(EditPwdActivity.this, usernameEdit, R.string.hint_username);
+            ToastUtil.showInputHint(EditPwdActivity.this, usernameEdit, R.string.hint_username);
         } else if (StringUtils.isEmpty(mobile)) {
             // 手机号为空
-            ToastUtil.showHint(EditPwdActivity.this, mobileEdit, R.string.hint_mobile);
+            ToastUtil.showInputHint(EditPwdActivity.this, mobileEdit, R.string.hint_mobile);
         } else if (!FormValidator.isMobile(mobile)) {
             // 手机号格式错误
-            ToastUtil.showHint(EditPwdActivity.this, mobileEdit, R.string.check_mobile);
+            ToastUtil.showInputHint(EditPwdActivity.this, mobileEdit, R.string.check_mobile);
         } else {
             // A fresh client for each SMS request, with the no-data toast off, separate from the
             // client used for submission.
@@ -111,7 +111,7 @@ public class EditPwdActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(BaseResponse response) {
-                    ToastUtil.showToast(EditPwdActivity.this, response.getMsg());
+                    ToastUtil.show(EditPwdActivity.this, response.getMsg());
                 }
             });
         }
@@ -127,19 +127,19 @@ public class EditPwdActivity extends BaseActivity {
         // shows check_mobile_form rather than hint_mobile.
         if (StringUtils.isEmpty(username)) {
             // 用户名为空
-            ToastUtil.showHint(EditPwdActivity.this, usernameEdit, R.string.hint_username);
+            ToastUtil.showInputHint(EditPwdActivity.this, usernameEdit, R.string.hint_username);
         } else if (StringUtils.isEmpty(mobile)) {
             // 手机号为空
-            ToastUtil.showHint(EditPwdActivity.this, mobileEdit, R.string.check_mobile_form);
+            ToastUtil.showInputHint(EditPwdActivity.this, mobileEdit, R.string.check_mobile_form);
         } else if (!FormValidator.isMobile(mobile)) {
             // 手机号格式错误
-            ToastUtil.showHint(EditPwdActivity.this, mobileEdit, R.string.check_mobile);
+            ToastUtil.showInputHint(EditPwdActivity.this, mobileEdit, R.string.check_mobile);
         } else if (StringUtils.isEmpty(verifyCode)) {
             // 验证码为空
-            ToastUtil.showHint(EditPwdActivity.this, verifyCodeEdit, R.string.hint_verify_code);
+            ToastUtil.showInputHint(EditPwdActivity.this, verifyCodeEdit, R.string.hint_verify_code);
         } else if (StringUtils.isEmpty(newPwd)) {
             // 新密码为空
-            ToastUtil.showHint(EditPwdActivity.this, newPwdEdit, R.string.hint_pwd);
+            ToastUtil.showInputHint(EditPwdActivity.this, newPwdEdit, R.string.hint_pwd);
         } else {
             // Set just before the request so the client parses the reply as a String.
             requester.setResponseType(new TypeToken<String>() {
@@ -163,7 +163,7 @@ public class EditPwdActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(BaseResponse<String> response) {
-                    ToastUtil.showToast(EditPwdActivity.this, getString(R.string.edit_pwd_success));
+                    ToastUtil.show(EditPwdActivity.this, getString(R.string.edit_pwd_success));
                     // Only the password field is cleared; username, mobile and code stay filled
                     // for another attempt.
                     newPwdEdit.setText("");
@@ -171,7 +171,7 @@ public class EditPwdActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(BaseResponse response) {
-                    ToastUtil.showToast(EditPwdActivity.this, response.getMsg());
+                    ToastUtil.show(EditPwdActivity.this, response.getMsg());
                 }
             });
         }

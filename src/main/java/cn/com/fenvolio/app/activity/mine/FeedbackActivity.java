@@ -51,7 +51,7 @@ public class FeedbackActivity extends BaseActivity {
         String title = titleEdit.getText().toString();
         // Content is required. The title may be empty and is sent as it is.
         if (StringUtils.isEmpty(content)) {
-            ToastUtil.showHint(FeedbackActivity.this, contentEdit, R.string.hint_feedback);
+            ToastUtil.showInputHint(FeedbackActivity.this, contentEdit, R.string.hint_feedback);
         } else {
             final CustomProgressDialog progressDialog = new CustomProgressDialog(FeedbackActivity.this);
             progressDialog.setMessage(getString(R.string.requesting));
@@ -71,7 +71,7 @@ public class FeedbackActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(BaseResponse<String> response) {
-                    ToastUtil.showToast(FeedbackActivity.this, "请求成功,谢谢您的反馈!");
+                    ToastUtil.show(FeedbackActivity.this, "请求成功,谢谢您的反馈!");
                     // Both fields are cleared only on success, so a failed submission keeps the
                     // text for a retry.
                     contentEdit.setText("");
@@ -80,7 +80,7 @@ public class FeedbackActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(BaseResponse response) {
-                    ToastUtil.showToast(FeedbackActivity.this, response.getMsg());
+                    ToastUtil.show(FeedbackActivity.this, response.getMsg());
                 }
             });
         }

@@ -47,7 +47,7 @@ public class UserInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         titleCenterTv.setText(R.string.user_info);
         try {
-            user = DbHelper.getDbManager().findFirst(User.class);
+            user = DbHelper.getDb().findFirst(User.class);
             joinCompanyTv.setText("2015-02-29");
             // Spaces are stripped before comparing, so a padded code like " 1 " still shows 男. Any
             // other value shows 女.

@@ -103,7 +103,7 @@ public class NewsClassActivity extends BaseActivity implements XRecyclerView.Loa
         try {
             // user is read before any request is built, because every request carries its user
             // key.
-            user = DbHelper.getDbManager().findFirst(User.class);
+            user = DbHelper.getDb().findFirst(User.class);
             // The response type is set once here. onRefresh reuses this requester, so its result
             // is parsed into a List<NewsClass> as well.
             requester = new ApiClient(this);

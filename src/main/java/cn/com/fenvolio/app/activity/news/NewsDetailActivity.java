@@ -85,7 +85,7 @@ public class NewsDetailActivity extends BaseActivity {
             }
         }
         try {
-            user = DbHelper.getDbManager().findFirst(User.class);
+            user = DbHelper.getDb().findFirst(User.class);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -170,7 +170,7 @@ public class NewsListActivity extends BaseActivity implements ResponseCallback<L
         // newsClass must arrive as the "entity" extra, because every request reads its class ID.
         newsClass = (NewsClass) getIntent().getSerializableExtra("entity");
         try {
-            user = DbHelper.getDbManager().findFirst(User.class);
+            user = DbHelper.getDb().findFirst(User.class);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -87,7 +87,7 @@ public class SalaryDetailActivity extends BaseActivity {
         headerLayout.setVisibility(View.GONE);
         footerLayout.setVisibility(View.GONE);
         try {
-            user = DbHelper.getInstance().findFirst(User.class);
+            user = DbHelper.getDb().findFirst(User.class);
         } catch (DbException e) {
             e.printStackTrace();
         }

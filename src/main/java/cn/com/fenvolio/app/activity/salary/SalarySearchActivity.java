@@ -92,7 +92,7 @@ public class SalarySearchActivity extends BaseActivity implements XRecyclerView.
         {
             // Months 1 to 12 pass through the same formatter used for the defaults in onCreate, so
             // picked and default values look alike.
-            data.add("" + DrawableHelper.INSTANCE.format(i));
+            data.add(DrawableHelper.INSTANCE.padZero(i));
         }
         OptionPicker.show(this, startMonthTv, 150, 600, data, "月");
     }
@@ -114,7 +114,7 @@ public class SalarySearchActivity extends BaseActivity implements XRecyclerView.
         List<String> data = new ArrayList<>();
         for (int i = 1 ;i <13; i++)
         {
-            data.add("" + DrawableHelper.INSTANCE.format(i));
+            data.add(DrawableHelper.INSTANCE.padZero(i));
         }
         OptionPicker.show(this, endMonthTv, 150, 600, data, "月");
     }
@@ -188,7 +188,7 @@ public class SalarySearchActivity extends BaseActivity implements XRecyclerView.
         requestSender.setResponseType(new TypeToken<List<Salary>>() {}.getType());
         try {
             // The user must be loaded before search(null) reads its key and employee number.
-            user = DbHelper.getInstance().findFirst(User.class);
+            user = DbHelper.getDb().findFirst(User.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -198,10 +198,10 @@ public class SalarySearchActivity extends BaseActivity implements XRecyclerView.
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, -3);
         startYearTv.setText(calendar.get(Calendar.YEAR) + "年");
-        startMonthTv.setText(DrawableHelper.INSTANCE.format(calendar.get(Calendar.MONTH) + 1) + "月");
+        startMonthTv.setText(DrawableHelper.INSTANCE.padZero(calendar.get(Calendar.MONTH) + 1) + "月");
         calendar.add(Calendar.MONTH, +2);
         endYearTv.setText(calendar.get(Calendar.YEAR) + "年");
-        endMonthTv.setText(DrawableHelper.INSTANCE.format(calendar.get(Calendar.MONTH) + 1) + "月");
+        endMonthTv.setText(DrawableHelper.INSTANCE.padZero(calendar.get(Calendar.MONTH) + 1) + "月");
         // Runs the default search at once. The View argument is not read, so null is passed.
         search(null);
     }

@@ -162,7 +162,7 @@ public class SignActivity extends BaseActivity implements SignPlanAdapter.SignCh
 
             @Override
             public void onFailure(BaseResponse response) {
-                ToastUtil.showToast(SignActivity.this, response.getMsg());
+                ToastUtil.show(SignActivity.this, response.getMsg());
             }
         });
     }

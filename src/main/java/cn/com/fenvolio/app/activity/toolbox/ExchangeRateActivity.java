@@ -109,9 +109,9 @@ public class ExchangeRateActivity extends BaseActivity {
     private void setExchangeSearch(View view) {
         String amount = amountEt.getText().toString();
         if (StringUtils.isEmpty(amount)) {
-            ToastUtil.showHint(amountEt, "请填写数值");
+            ToastUtil.showError(amountEt, "请填写数值");
         } else if ((toCurrency == null) || (fromCurrency == null)) {
-            ToastUtil.showHint(amountEt, "请选择要转换的货币类型");
+            ToastUtil.showError(amountEt, "请选择要转换的货币类型");
         } else {
             ApiClient apiClient = new ApiClient(this);
             apiClient.setResponseType(new TypeToken<ExchangeMoneyResult>() {
@@ -148,7 +148,7 @@ public class ExchangeRateActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(BaseResponse response) {
-                    ToastUtil.showToast(ExchangeRateActivity.this, response.getMsg());
+                    ToastUtil.show(ExchangeRateActivity.this, response.getMsg());
                 }
             });
         }
@@ -218,7 +218,7 @@ public class ExchangeRateActivity extends BaseActivity {
 
             @Override
             public void onFailure(BaseResponse response) {
-                ToastUtil.showToast(ExchangeRateActivity.this, response.getMsg());
+                ToastUtil.show(ExchangeRateActivity.this, response.getMsg());
             }
         });
     }

@@ -35,7 +35,7 @@ public class MineMenuAdapter extends RecyclerView.Adapter {
         // The user is read once here. If the lookup throws or finds no row, user stays null and is
         // passed on as null to the update check.
         try {
-            user = DbHelper.getDbManager().findFirst(User.class);
+            user = DbHelper.getDb().findFirst(User.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -78,11 +78,11 @@ public class MineMenuAdapter extends RecyclerView.Adapter {
                                 try {
                                     // Looks the user up again when logout is confirmed, instead of
                                     // using the field read in the constructor.
-                                    User user = DbHelper.getDbManager().findFirst(User.class);
+                                    User user = DbHelper.getDb().findFirst(User.class);
                                     if (user != null) {
                                         user.setUserKey(null);
                                         user.setLocalPassword(null);
-                                        DbHelper.getDbManager().saveOrUpdate(user);
+                                        DbHelper.getDb().saveOrUpdate(user);
                                     }
                                 } catch (DbException e) {
                                     e.printStackTrace();

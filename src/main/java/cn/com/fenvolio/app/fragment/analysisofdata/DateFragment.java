@@ -114,7 +114,7 @@ public class DateFragment extends BaseFragment {
                                     // DatePicker months are 0-based, so March arrives as 2 and is
                                     // written as 3. The text written here must stay parseable by
                                     // the pattern above.
-                                    valueTv.setText(year+"/"+ DrawableHelper.INSTANCE.pad(Integer.valueOf(month +1))+"/"+DrawableHelper.INSTANCE.pad(Integer.valueOf(dayOfMonth)));
+                                    valueTv.setText(year+"/"+ DrawableHelper.INSTANCE.padZero(month + 1)+"/"+DrawableHelper.INSTANCE.padZero(dayOfMonth));
 
                                 }
                         },calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));

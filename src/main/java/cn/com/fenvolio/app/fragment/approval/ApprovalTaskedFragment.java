@@ -169,7 +169,7 @@ public class ApprovalTaskedFragment extends BaseFragment implements XRecyclerVie
         super.onViewCreated(view, savedInstanceState);
         try {
             // The first stored User is read here, and its user key goes into every request.
-            currentUser = DbHelper.getInstance().findFirst(User.class);
+            currentUser = DbHelper.getDb().findFirst(User.class);
         } catch (DbException e) {
             e.printStackTrace();
         }

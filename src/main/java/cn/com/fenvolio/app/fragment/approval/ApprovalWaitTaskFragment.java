@@ -161,7 +161,7 @@ public class ApprovalWaitTaskFragment extends BaseFragment implements XRecyclerV
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
-            currentUser = DbHelper.getInstance().findFirst(User.class);
+            currentUser = DbHelper.getDb().findFirst(User.class);
         } catch (DbException e) {
             e.printStackTrace();
         }

@@ -149,7 +149,7 @@ public class HomeBannerFragment extends Fragment implements ViewPager.OnPageChan
         // Banners come only from the local database; when none are stored or the query fails, the
         // pager stays empty and the title is not set.
         try {
-            List<Banner> list = DbHelper.getDbManager().findAll(Banner.class);
+            List<Banner> list = DbHelper.getDb().findAll(Banner.class);
             if (list != null && list.size() > 0) {
                 bindBanners(list);
             }

@@ -26,7 +26,7 @@ import cn.com.fenvolio.app.results.user.HomeItemEntity;
 import cn.com.fenvolio.app.results.user.User;
 import cn.com.fenvolio.app.results.user.UserFuncRight;
 import cn.com.fenvolio.app.widget.GridSpaceDecoration;
-import cn.com.fenvolio.app.widget.drag.ItemDragListener;
+import cn.com.fenvolio.app.widget.touch.ItemDragListener;
 import cn.com.fenvolio.app.widget.drag.ItemTouchCallback;
 
 import com.google.gson.reflect.TypeToken;
@@ -62,7 +62,7 @@ public class HomeFragment extends BaseFragment implements ItemDragListener {
     private void uploadHomeSort(List<HomeItemEntity> list) {
         ApiClient apiClient = new ApiClient(getContext());
         BaseParam param = new BaseParam(BaseParam.ResponseCode.EDIT_HOME_MENU_SORT.getCode(), user != null ? user.getUserKey() : "");
-        HomeItemSortParam sortParam = new HomeItemSortParam(user != null ? user.getUserGuid() : "", JsonHelper.SingleTon.getGson().toJson(list));
+        HomeItemSortParam sortParam = new HomeItemSortParam(user != null ? user.getUserGuid() : "", JsonHelper.SingleTon.getInstance().toJson(list));
         param.setJsonData(sortParam);
         apiClient.request(ServerConfig.serviceUrl, param, null);
     }
@@ -83,7 +83,7 @@ public class HomeFragment extends BaseFragment implements ItemDragListener {
         try {
             if (list != null) {
                 // Save and upload the order only when it differs from the stored one
-                List<HomeItemEntity> listTemp = DbHelper.getDbManager().selector(HomeItemEntity.class).findAll();
+                List<HomeItemEntity> listTemp = DbHelper.getDb().selector(HomeItemEntity.class).findAll();
                 // If the stored query returns null, nothing is saved or uploaded.
                 if (listTemp != null) {
                     if (listTemp.size() == list.size()) {
@@ -116,7 +116,7 @@ public class HomeFragment extends BaseFragment implements ItemDragListener {
         // puts a new banner fragment in place each time this view is created.
         manager.beginTransaction().replace(R.id.bannerFragment, HomeBannerFragment.newInstance(null)).commit();
         try {
-            user = DbHelper.getDbManager().findFirst(User.class);
+            user = DbHelper.getDb().findFirst(User.class);
             // Function rights are fetched only when a user is stored locally.
             if (user != null) {
                 ApiClient apiClient = new ApiClient(getContext());
@@ -137,9 +137,9 @@ public class HomeFragment extends BaseFragment implements ItemDragListener {
                         try {
                             // Stored rights are deleted before the new ones are saved, so this
                             // path leaves at most one row. A null result just clears them.
-                            DbHelper.getDbManager().delete(UserFuncRight.class);
+                            DbHelper.getDb().delete(UserFuncRight.class);
                             if(right != null) {
-                                DbHelper.getDbManager().save(right);
+                                DbHelper.getDb().save(right);
                             }
                         } catch (DbException e) {
                             e.printStackTrace();
@@ -153,7 +153,7 @@ public class HomeFragment extends BaseFragment implements ItemDragListener {
                     }
                 });
             }
-            List<HomeItemEntity> list = DbHelper.getDbManager().selector(HomeItemEntity.class).findAll();
+            List<HomeItemEntity> list = DbHelper.getDb().selector(HomeItemEntity.class).findAll();
             // When nothing is stored, the default menu from MenuConfig is shown. It is first
             // written to the database by onPause when the stored list differs.
             if (list == null || list.size() == 0) {
