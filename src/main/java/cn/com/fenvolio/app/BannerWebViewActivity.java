@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import cn.com.fenvolio.app.activity.BaseActivity;
 import cn.com.fenvolio.app.model.KeyValuePair;
-import cn.com.fenvolio.app.util.DrawableHelper;
+import cn.com.fenvolio.app.util.CommonUtils;
 
 import java.util.Random;
 
@@ -109,7 +109,7 @@ public class BannerWebViewActivity extends BaseActivity {
 
         titleView.setText(kp.getKey());
 
-        DrawableHelper.INSTANCE.initWebView(webView, this);
+        CommonUtils.INSTANCE.initWebView(webView, this);
 
         setupWebView();// webView相关设置
 

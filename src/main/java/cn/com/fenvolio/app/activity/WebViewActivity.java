@@ -18,8 +18,8 @@ import android.widget.TextView;
 import cn.com.fenvolio.app.R;
 import cn.com.fenvolio.app.model.StringPair;
 import cn.com.fenvolio.app.results.user.User;
+import cn.com.fenvolio.app.util.CommonUtils;
 import cn.com.fenvolio.app.util.DbHelper;
-import cn.com.fenvolio.app.util.DrawableHelper;
 import cn.com.fenvolio.app.util.StringUtils;
 import cn.com.fenvolio.app.util.ToastUtil;
 
@@ -63,7 +63,7 @@ public class WebViewActivity extends BaseActivity {
         new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int day) {
-                String date = year + "-" + DrawableHelper.INSTANCE.padZero(month + 1) + "-" + DrawableHelper.INSTANCE.padZero(day);
+                String date = year + "-" + CommonUtils.INSTANCE.padZero(month + 1) + "-" + CommonUtils.INSTANCE.padZero(day);
                 dateButton.setText(date);
             }
         }, mYear, mMonth, mDay).show();
@@ -180,7 +180,7 @@ public class WebViewActivity extends BaseActivity {
         int mMonth = ca.get(Calendar.MONTH);
         int mDay = ca.get(Calendar.DAY_OF_MONTH);
         // Calendar.MONTH从0开始
-        String date = mYear + "-" + DrawableHelper.INSTANCE.padZero(mMonth + 1) + "-" + DrawableHelper.INSTANCE.padZero(mDay);
+        String date = mYear + "-" + CommonUtils.INSTANCE.padZero(mMonth + 1) + "-" + CommonUtils.INSTANCE.padZero(mDay);
         dateButton.setText(date);
 
         webView.loadUrl(entity.getFirst() + "?date=" + date + "&key=" + (user != null ? user.getUserKey(): ""));

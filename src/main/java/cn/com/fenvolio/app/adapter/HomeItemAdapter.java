@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.com.fenvolio.app.R;
-import cn.com.fenvolio.app.util.DrawableHelper;
+import cn.com.fenvolio.app.util.CommonUtils;
 import cn.com.fenvolio.app.results.user.HomeItemEntity;
 
 import java.util.List;
@@ -57,7 +57,7 @@ public class HomeItemAdapter extends BaseAdapter {
 
         HomeItemEntity ent = items.get(position);
         // The icon is looked up by name on every bind and drawn above the title text.
-        holder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, DrawableHelper.INSTANCE.getDrawableId(context, ent.getDrawName()), 0, 0);
+        holder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, CommonUtils.INSTANCE.getDrawableId(context, ent.getDrawName()), 0, 0);
         holder.titleView.setText(ent.getTitle());
         return convertView;
     }

@@ -15,7 +15,7 @@ import cn.com.fenvolio.app.config.ServerConfig;
 import cn.com.fenvolio.app.crypto.DeviceUtil;
 import cn.com.fenvolio.app.util.AppInfo;
 import cn.com.fenvolio.app.util.DbHelper;
-import cn.com.fenvolio.app.util.DrawableHelper;
+import cn.com.fenvolio.app.util.CommonUtils;
 import cn.com.fenvolio.app.util.ToastUtil;
 import cn.com.fenvolio.app.http.ApiClient;
 import cn.com.fenvolio.app.http.ResponseCallback;
@@ -114,7 +114,7 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter implements ItemTou
 
     public void bindViewHolder(final HomeViewHolder holder, int position) {
         final HomeItemEntity ent = items.get(position);
-        holder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, DrawableHelper.INSTANCE.getDrawableId(context, ent.getDrawName()), 0, 0);
+        holder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, CommonUtils.INSTANCE.getDrawableId(context, ent.getDrawName()), 0, 0);
         holder.titleView.setText(ent.getTitle());
 
         // A long press hands this holder to the drag listener. Returning false leaves the long

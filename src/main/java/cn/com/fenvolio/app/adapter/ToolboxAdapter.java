@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import cn.com.fenvolio.app.R;
 import cn.com.fenvolio.app.config.MenuConfig;
-import cn.com.fenvolio.app.util.DrawableHelper;
+import cn.com.fenvolio.app.util.CommonUtils;
 import cn.com.fenvolio.app.model.PageItem;
 
 import java.util.List;
@@ -43,7 +43,7 @@ public class ToolboxAdapter extends RecyclerView.Adapter {
         holder.label.setText(item.getSummary());
         // The left icon is picked from the item title and the right icon is always the arrow. A 0
         // leaves the top and bottom without a drawable.
-        holder.label.setCompoundDrawablesWithIntrinsicBounds(DrawableHelper.INSTANCE.resolveDrawable(context, item.getTitle()), 0, R.mipmap.arrow_right, 0);
+        holder.label.setCompoundDrawablesWithIntrinsicBounds(CommonUtils.INSTANCE.resolveDrawable(context, item.getTitle()), 0, R.mipmap.arrow_right, 0);
         holder.label.setCompoundDrawablePadding(context.getResources().getDimensionPixelOffset(R.dimen.ten_dimen));
         // Set on every bind because holders are recycled. The listener must capture the item now
         // at this position.

@@ -8,7 +8,7 @@ import cn.com.fenvolio.app.activity.LoginActivity;
 import cn.com.fenvolio.app.crypto.AesUtils;
 import cn.com.fenvolio.app.util.AppInfo;
 import cn.com.fenvolio.app.util.DbHelper;
-import cn.com.fenvolio.app.util.DrawableHelper;
+import cn.com.fenvolio.app.util.CommonUtils;
 import cn.com.fenvolio.app.util.JsonHelper;
 import cn.com.fenvolio.app.util.StringUtils;
 import cn.com.fenvolio.app.util.ToastUtil;
@@ -240,7 +240,7 @@ public class ApiClient {
         RequestParams params = buildParams(param, url);
         Callback.Cancelable cancelable = null;
         // 判断网络是否可用.
-        if (!DrawableHelper.INSTANCE.isNetworkAvailable(context)) {
+        if (!CommonUtils.INSTANCE.isNetworkAvailable(context)) {
             if (callback != null) {
                 notifyFailure(ResultCode.NETWORK_NOT_AVAILABLE.getCode(), ResultCode.NETWORK_NOT_AVAILABLE.getMessage(), callback);
                 callback.onFinished();
@@ -304,7 +304,7 @@ public class ApiClient {
                 }
                 if (key.equals("key")) {
                     User user = DbHelper.getDb().findFirst(User.class);
-                    value = DrawableHelper.INSTANCE.processUserKey(user != null ? user.getUserKey() : "");
+                    value = CommonUtils.INSTANCE.processUserKey(user != null ? user.getUserKey() : "");
                 }
                 params.addBodyParameter(key, value);
             }

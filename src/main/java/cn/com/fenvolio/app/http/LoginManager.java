@@ -6,7 +6,7 @@ import cn.com.fenvolio.app.config.ServerConfig;
 import cn.com.fenvolio.app.crypto.AesUtils;
 import cn.com.fenvolio.app.util.AppSettings;
 import cn.com.fenvolio.app.util.DbHelper;
-import cn.com.fenvolio.app.util.DrawableHelper;
+import cn.com.fenvolio.app.util.CommonUtils;
 import cn.com.fenvolio.app.util.JsonHelper;
 import cn.com.fenvolio.app.util.StringUtils;
 import cn.com.fenvolio.app.params.BaseParam;
@@ -69,7 +69,7 @@ public class LoginManager {
 						if(StringUtils.isNotEmpty(home_item_json)){
 							List<HomeItemEntity> list_item = JsonHelper.SingleTon.getInstance().fromJson(home_item_json, new TypeToken<List<HomeItemEntity>>(){}.getType());
 							if(list_item != null && list_item.size() > 0){
-								DrawableHelper.INSTANCE.saveHomeItems(list_item);
+								CommonUtils.INSTANCE.saveHomeItems(list_item);
 							}
 						}
 						listener.onSuccess(r);

@@ -8,7 +8,7 @@ import cn.com.fenvolio.app.R;
 import cn.com.fenvolio.app.StoragePaths;
 import cn.com.fenvolio.app.config.ServerConfig;
 import cn.com.fenvolio.app.util.AppInfo;
-import cn.com.fenvolio.app.util.DrawableHelper;
+import cn.com.fenvolio.app.util.CommonUtils;
 import cn.com.fenvolio.app.util.ToastUtil;
 import cn.com.fenvolio.app.params.BaseParam;
 import cn.com.fenvolio.app.results.BaseResponse;
@@ -37,7 +37,7 @@ public class UpdateChecker {
         final CustomProgressDialog progressDialog = new CustomProgressDialog(context);
         progressDialog.setMessage(context.getString(R.string.requesting));
 
-        if (DrawableHelper.INSTANCE.isNetworkAvailable(context)) {
+        if (CommonUtils.INSTANCE.isNetworkAvailable(context)) {
             if (showDialog) {
                 progressDialog.show();
             }
@@ -132,7 +132,7 @@ public class UpdateChecker {
 
                                                     @Override
                                                     public void onSuccess(File result) {
-                                                        DrawableHelper.INSTANCE.installApk(context, StoragePaths.APK_PATH);
+                                                        CommonUtils.INSTANCE.installApk(context, StoragePaths.APK_PATH);
                                                     }
                                                 });
                                             }

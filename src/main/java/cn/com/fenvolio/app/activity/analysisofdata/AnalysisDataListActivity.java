@@ -13,7 +13,7 @@ import cn.com.fenvolio.app.activity.BaseActivity;
 import cn.com.fenvolio.app.config.ServerConfig;
 import cn.com.fenvolio.app.crypto.AesUtils;
 import cn.com.fenvolio.app.util.DbHelper;
-import cn.com.fenvolio.app.util.DrawableHelper;
+import cn.com.fenvolio.app.util.CommonUtils;
 import cn.com.fenvolio.app.util.ToastUtil;
 import cn.com.fenvolio.app.fragment.analysisofdata.DateFragment;
 import cn.com.fenvolio.app.fragment.analysisofdata.EditTextFragment;
@@ -71,7 +71,7 @@ public class AnalysisDataListActivity extends BaseActivity implements SubmitList
     public void onSubmit(String productCode, List<KeyValuePair> codeNames, List<AnalysisDataCondition> conditions) {
         StringBuffer urlBuffer = new StringBuffer();
         String entCode = user != null ? user.getUserKey() : "";
-        String key = DrawableHelper.INSTANCE.processUserKey(entCode);
+        String key = CommonUtils.INSTANCE.processUserKey(entCode);
 
         // Only this exact report code selects the monthly URL and code. Every other report type,
         // known or not, gets the daily URL.
@@ -111,7 +111,7 @@ public class AnalysisDataListActivity extends BaseActivity implements SubmitList
         } catch (DbException e) {
             e.printStackTrace();
         }
-        DrawableHelper.INSTANCE.initWebView(webView, this);
+        CommonUtils.INSTANCE.initWebView(webView, this);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {

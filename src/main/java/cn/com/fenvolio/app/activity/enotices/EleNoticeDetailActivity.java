@@ -29,8 +29,8 @@ import cn.com.fenvolio.app.results.BaseResponse;
 import cn.com.fenvolio.app.results.elenotice.EleNotice;
 import cn.com.fenvolio.app.results.elenotice.EleNoticeDetail;
 import cn.com.fenvolio.app.results.user.User;
+import cn.com.fenvolio.app.util.CommonUtils;
 import cn.com.fenvolio.app.util.DbHelper;
-import cn.com.fenvolio.app.util.DrawableHelper;
 import cn.com.fenvolio.app.util.ToastUtil;
 import cn.com.fenvolio.app.widget.dialog.TwoButtonDialog;
 
@@ -205,7 +205,7 @@ public class EleNoticeDetailActivity extends BaseActivity {
                     pubInfoText.setText(result.getPubDeptName() + ":" + result.getPubUserName() + "\t\t" + result.getPubTime());
 
                     // 网页内容
-                    DrawableHelper.INSTANCE.initWebView(webView, EleNoticeDetailActivity.this);
+                    CommonUtils.INSTANCE.initWebView(webView, EleNoticeDetailActivity.this);
                     // With a null base URL, the HTML string is rendered without resolving relative
                     // links against any site.
                     webView.loadDataWithBaseURL(null, result.getContent(), "text/html", "utf-8", null);
@@ -250,7 +250,7 @@ public class EleNoticeDetailActivity extends BaseActivity {
                                             return;
                                         }
                                         // Images open without an office app; other types need one.
-                                        if(fileName.toUpperCase().endsWith(".JPG") || fileName.toUpperCase().endsWith(".PNG") || DrawableHelper.INSTANCE.hasOfficeApp(EleNoticeDetailActivity.this)) {
+                                        if(fileName.toUpperCase().endsWith(".JPG") || fileName.toUpperCase().endsWith(".PNG") || CommonUtils.INSTANCE.hasOfficeApp(EleNoticeDetailActivity.this)) {
                                             Intent intent = new Intent();
                                             Uri uri;
                                             if(Build.VERSION.SDK_INT >= 24) {
@@ -261,7 +261,7 @@ public class EleNoticeDetailActivity extends BaseActivity {
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             }
                                             intent.setAction(Intent.ACTION_VIEW);
-                                            intent.setDataAndType(uri, DrawableHelper.INSTANCE.getMimeType(downloadFile));
+                                            intent.setDataAndType(uri, CommonUtils.INSTANCE.getMimeType(downloadFile));
                                             // startActivity throws if no app can view this type;
                                             // the exception is caught so the page stays open.
                                             try {
@@ -285,7 +285,7 @@ public class EleNoticeDetailActivity extends BaseActivity {
 
                                     // Without an office app, the user must confirm before the
                                     // download starts.
-                                    if(!DrawableHelper.INSTANCE.hasOfficeApp(EleNoticeDetailActivity.this)) {
+                                    if(!CommonUtils.INSTANCE.hasOfficeApp(EleNoticeDetailActivity.this)) {
                                         TwoButtonDialog alert = new TwoButtonDialog(EleNoticeDetailActivity.this);
                                         alert.setTitleText("您手机上似乎没安装Office办公软件，是否继续下载？");
                                         alert.setRightButtonListener(new TwoButtonDialog.OnRightButtonClickListener() {

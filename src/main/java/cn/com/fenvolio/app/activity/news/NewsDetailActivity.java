@@ -9,7 +9,7 @@ import cn.com.fenvolio.app.R;
 import cn.com.fenvolio.app.activity.BaseActivity;
 import cn.com.fenvolio.app.config.ServerConfig;
 import cn.com.fenvolio.app.util.DbHelper;
-import cn.com.fenvolio.app.util.DrawableHelper;
+import cn.com.fenvolio.app.util.CommonUtils;
 import cn.com.fenvolio.app.util.ToastUtil;
 import cn.com.fenvolio.app.http.ApiClient;
 import cn.com.fenvolio.app.http.ResponseCallback;
@@ -107,7 +107,7 @@ public class NewsDetailActivity extends BaseActivity {
                 if (detail != null) {
                     newsTitleTv.setText(detail.getTitle());
                     publishInfoTv.setText("发布日期:" + detail.getPubTime() + "\t来源:" + detail.getSource() + "\t 点击量:" + detail.getPageView());
-                    DrawableHelper.INSTANCE.initWebView(webView, NewsDetailActivity.this);
+                    CommonUtils.INSTANCE.initWebView(webView, NewsDetailActivity.this);
                     // 让固定宽度的内容适应屏幕
                     String disp = detail.getContent().replace("600px", "100%").replace("399px", "auto");
                     // With a null base URL, relative links and images in the article resolve

@@ -10,7 +10,7 @@ import cn.com.fenvolio.app.activity.BaseActivity;
 import cn.com.fenvolio.app.adapter.salary.SalaryAdapter;
 import cn.com.fenvolio.app.config.ServerConfig;
 import cn.com.fenvolio.app.util.DbHelper;
-import cn.com.fenvolio.app.util.DrawableHelper;
+import cn.com.fenvolio.app.util.CommonUtils;
 import cn.com.fenvolio.app.util.ToastUtil;
 import cn.com.fenvolio.app.http.ApiClient;
 import cn.com.fenvolio.app.http.ResponseCallback;
@@ -92,7 +92,7 @@ public class SalarySearchActivity extends BaseActivity implements XRecyclerView.
         {
             // Months 1 to 12 pass through the same formatter used for the defaults in onCreate, so
             // picked and default values look alike.
-            data.add(DrawableHelper.INSTANCE.padZero(i));
+            data.add(CommonUtils.INSTANCE.padZero(i));
         }
         OptionPicker.show(this, startMonthTv, 150, 600, data, "月");
     }
@@ -114,7 +114,7 @@ public class SalarySearchActivity extends BaseActivity implements XRecyclerView.
         List<String> data = new ArrayList<>();
         for (int i = 1 ;i <13; i++)
         {
-            data.add(DrawableHelper.INSTANCE.padZero(i));
+            data.add(CommonUtils.INSTANCE.padZero(i));
         }
         OptionPicker.show(this, endMonthTv, 150, 600, data, "月");
     }
@@ -198,10 +198,10 @@ public class SalarySearchActivity extends BaseActivity implements XRecyclerView.
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MONTH, -3);
         startYearTv.setText(calendar.get(Calendar.YEAR) + "年");
-        startMonthTv.setText(DrawableHelper.INSTANCE.padZero(calendar.get(Calendar.MONTH) + 1) + "月");
+        startMonthTv.setText(CommonUtils.INSTANCE.padZero(calendar.get(Calendar.MONTH) + 1) + "月");
         calendar.add(Calendar.MONTH, +2);
         endYearTv.setText(calendar.get(Calendar.YEAR) + "年");
-        endMonthTv.setText(DrawableHelper.INSTANCE.padZero(calendar.get(Calendar.MONTH) + 1) + "月");
+        endMonthTv.setText(CommonUtils.INSTANCE.padZero(calendar.get(Calendar.MONTH) + 1) + "月");
         // Runs the default search at once. The View argument is not read, so null is passed.
         search(null);
     }

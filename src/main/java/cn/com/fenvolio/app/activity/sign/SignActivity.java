@@ -20,8 +20,8 @@ import cn.com.fenvolio.app.results.BaseResponse;
 import cn.com.fenvolio.app.results.SignPlan;
 import cn.com.fenvolio.app.results.user.User;
 import cn.com.fenvolio.app.util.AppSettings;
+import cn.com.fenvolio.app.util.CommonUtils;
 import cn.com.fenvolio.app.util.DbHelper;
-import cn.com.fenvolio.app.util.DrawableHelper;
 import cn.com.fenvolio.app.util.ToastUtil;
 import cn.com.fenvolio.app.widget.dialog.CustomProgressDialog;
 
@@ -222,7 +222,7 @@ public class SignActivity extends BaseActivity implements SignPlanAdapter.SignCh
             e.printStackTrace();
         }
 
-        String week = DrawableHelper.INSTANCE.getWeekDay(new Date());
+        String week = CommonUtils.INSTANCE.getWeekDay(new Date());
         weekTv.setText(week);
         SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd");
         String date = s.format(new Date());

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.com.fenvolio.app.R;
-import cn.com.fenvolio.app.util.DrawableHelper;
+import cn.com.fenvolio.app.util.CommonUtils;
 import cn.com.fenvolio.app.fragment.BaseFragment;
 import cn.com.fenvolio.app.model.KeyValuePair;
 import cn.com.fenvolio.app.results.analysisdata.AnalysisDataCondition;
@@ -114,7 +114,7 @@ public class DateFragment extends BaseFragment {
                                     // DatePicker months are 0-based, so March arrives as 2 and is
                                     // written as 3. The text written here must stay parseable by
                                     // the pattern above.
-                                    valueTv.setText(year+"/"+ DrawableHelper.INSTANCE.padZero(month + 1)+"/"+DrawableHelper.INSTANCE.padZero(dayOfMonth));
+                                    valueTv.setText(year+"/"+ CommonUtils.INSTANCE.padZero(month + 1)+"/"+CommonUtils.INSTANCE.padZero(dayOfMonth));
 
                                 }
                         },calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH),calendar.get(Calendar.DAY_OF_MONTH));

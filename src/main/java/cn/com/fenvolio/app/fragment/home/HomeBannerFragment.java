@@ -17,7 +17,7 @@ import android.widget.TextView;
 import cn.com.fenvolio.app.BannerWebViewActivity;
 import cn.com.fenvolio.app.R;
 import cn.com.fenvolio.app.util.DbHelper;
-import cn.com.fenvolio.app.util.DrawableHelper;
+import cn.com.fenvolio.app.util.CommonUtils;
 import cn.com.fenvolio.app.model.KeyValuePair;
 import cn.com.fenvolio.app.results.home.Banner;
 import cn.com.fenvolio.app.results.news.News;
@@ -102,7 +102,7 @@ public class HomeBannerFragment extends Fragment implements ViewPager.OnPageChan
         for (int i = 0; i < item.size(); i++) {
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            x.image().bind(imageView, item.get(i).getPic_Url(), DrawableHelper.INSTANCE.getImageOptions());
+            x.image().bind(imageView, item.get(i).getPic_Url(), CommonUtils.INSTANCE.getImageOptions());
             imageViews.add(imageView);
 
             ImageView dot = new ImageView(getContext());
@@ -221,7 +221,7 @@ public class HomeBannerFragment extends Fragment implements ViewPager.OnPageChan
             final Banner banner = banners.get(position);
 
             container.addView(imageView);
-            x.image().bind(imageView, banner.getPic_Url(), DrawableHelper.INSTANCE.getImageOptions());
+            x.image().bind(imageView, banner.getPic_Url(), CommonUtils.INSTANCE.getImageOptions());
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

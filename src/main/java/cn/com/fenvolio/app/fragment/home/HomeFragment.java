@@ -13,7 +13,7 @@ import cn.com.fenvolio.app.adapter.HomeRecyclerAdapter;
 import cn.com.fenvolio.app.config.MenuConfig;
 import cn.com.fenvolio.app.config.ServerConfig;
 import cn.com.fenvolio.app.util.DbHelper;
-import cn.com.fenvolio.app.util.DrawableHelper;
+import cn.com.fenvolio.app.util.CommonUtils;
 import cn.com.fenvolio.app.util.JsonHelper;
 import cn.com.fenvolio.app.util.ToastUtil;
 import cn.com.fenvolio.app.fragment.BaseFragment;
@@ -92,13 +92,13 @@ public class HomeFragment extends BaseFragment implements ItemDragListener {
                         // nothing is sent.
                         for (int i = 0; i < list.size(); i++) {
                             if (!list.get(i).getTitle().equals(listTemp.get(i).getTitle())) {
-                                DrawableHelper.INSTANCE.saveHomeItems(list);
+                                CommonUtils.INSTANCE.saveHomeItems(list);
                                 uploadHomeSort(list);
                                 break;
                             }
                         }
                     } else {
-                        DrawableHelper.INSTANCE.saveHomeItems(list);
+                        CommonUtils.INSTANCE.saveHomeItems(list);
                         uploadHomeSort(list);
                     }
                 }

@@ -28,7 +28,7 @@ import org.xutils.image.ImageOptions;
 /**
  * Small helpers shared by the screens.
  */
-public enum DrawableHelper {
+public enum CommonUtils {
     INSTANCE;
 
     private static final String FILE_PROVIDER_AUTHORITY = "cn.com.fenvolio.app.fileprovider";
