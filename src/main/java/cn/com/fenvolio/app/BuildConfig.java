@@ -1,6 +1,6 @@
 package cn.com.fenvolio.app;
 
-public final class BuildInfo {
+public final class BuildConfig {
 
     public static final boolean DEBUG = false;
     public static final String APPLICATION_ID = "cn.com.fenvolio.app";
