@@ -42,7 +42,7 @@ import org.xutils.ex.DbException;
 /**
  * 我的首页適配器
  */
-public class HomeRecyclerAdapter extends RecyclerView.Adapter implements ItemTouchAdapter {
+public class HomeRecyclerAdapter extends RecyclerView.Adapter<HomeRecyclerAdapter.HomeViewHolder> implements ItemTouchAdapter {
     private List<HomeItemEntity> items;
     private Context context;
     private ItemDragListener listener;
@@ -51,16 +51,6 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter implements ItemTou
         this.context = context;
         this.items = items;
         this.listener = listener;
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHomeViewHolder(parent, viewType);
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((HomeViewHolder) holder, position);
     }
 
     @Override
@@ -107,12 +97,14 @@ public class HomeRecyclerAdapter extends RecyclerView.Adapter implements ItemTou
         notifyItemRemoved(position);
     }
 
-    public HomeViewHolder createHomeViewHolder(ViewGroup parent, int viewType) {
+    @Override
+    public HomeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_layout, parent, false);
         return new HomeViewHolder(itemView);
     }
 
-    public void bindViewHolder(final HomeViewHolder holder, int position) {
+    @Override
+    public void onBindViewHolder(final HomeViewHolder holder, int position) {
         final HomeItemEntity ent = items.get(position);
         holder.titleView.setCompoundDrawablesWithIntrinsicBounds(0, CommonUtils.INSTANCE.getDrawableId(context, ent.getDrawName()), 0, 0);
         holder.titleView.setText(ent.getTitle());

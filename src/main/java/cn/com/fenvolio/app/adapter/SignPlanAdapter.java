@@ -39,7 +39,7 @@ import org.xutils.ex.DbException;
 /**
  * 考勤適配器
  */
-public class SignPlanAdapter extends RecyclerView.Adapter {
+public class SignPlanAdapter extends RecyclerView.Adapter<SignPlanAdapter.SignViewHolder> {
     /**
      * Each plan is one sign-in or sign-out slot. Its row shows the time, a label, and either the
      * stored record or an action button.
@@ -55,21 +55,12 @@ public class SignPlanAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createSignViewHolder(parent, viewType);
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((SignViewHolder) holder, position);
-    }
-
-    @Override
     public int getItemCount() {
         return plans.size();
     }
 
-    public SignViewHolder createSignViewHolder(ViewGroup parent, int viewType) {
+    @Override
+    public SignViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_sign_layout, parent, false);
         return new SignViewHolder(itemView);
     }
@@ -82,7 +73,8 @@ public class SignPlanAdapter extends RecyclerView.Adapter {
         return StringUtils.isNotEmpty(time) && time.length() >= 16 ? time.substring(11, 16) : time;
     }
 
-    public void bindViewHolder(SignViewHolder holder, int position) {
+    @Override
+    public void onBindViewHolder(SignViewHolder holder, int position) {
         final SignPlan plan = plans.get(position);
         boolean isMorning = false;
         String newpers = plan.getAttendance_Time();

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Lists the toolbox entries. A tap on a row opens the page class named by that row's item.
  */
-public class ToolboxAdapter extends RecyclerView.Adapter {
+public class ToolboxAdapter extends RecyclerView.Adapter<ToolboxAdapter.ToolboxViewHolder> {
 
     private List<PageItem> items;
 
@@ -32,13 +32,15 @@ public class ToolboxAdapter extends RecyclerView.Adapter {
     }
 
 
-    public ToolboxViewHolder createHolder(ViewGroup parent, int viewType) {
+    @Override
+    public ToolboxViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_toolbox_layout, parent, false);
         return new ToolboxViewHolder(view);
     }
 
 
-    public void bindItem(ToolboxViewHolder holder, int position) {
+    @Override
+    public void onBindViewHolder(ToolboxViewHolder holder, int position) {
         PageItem item = items.get(position);
         holder.label.setText(item.getSummary());
         // The left icon is picked from the item title and the right icon is always the arrow. A 0
@@ -60,17 +62,6 @@ public class ToolboxAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return items.size();
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The cast always holds because onCreateViewHolder only creates ToolboxViewHolder.
-        bindItem((ToolboxViewHolder) holder, position);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
     }
 
 

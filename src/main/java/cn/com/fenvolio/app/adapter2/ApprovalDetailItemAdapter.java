@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Shows the lines of a bill's details. A tap opens ApprovalDetailActivity with the tapped line.
  */
-public class ApprovalDetailItemAdapter extends RecyclerView.Adapter {
+public class ApprovalDetailItemAdapter extends RecyclerView.Adapter<ApprovalDetailItemAdapter.ApprovalDetailItemViewHolder> {
 
     private Context context;
 
@@ -45,13 +45,15 @@ public class ApprovalDetailItemAdapter extends RecyclerView.Adapter {
     }
 
 
-    public ApprovalDetailItemViewHolder createHolder(ViewGroup parent, int viewType) {
+    @Override
+    public ApprovalDetailItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_approval_tab_detail_layout, parent, false);
         return new ApprovalDetailItemViewHolder(view);
     }
 
 
-    public void bindItem(ApprovalDetailItemViewHolder holder, int position) {
+    @Override
+    public void onBindViewHolder(ApprovalDetailItemViewHolder holder, int position) {
         // Final so the click listener below can capture it.
         final ApprovalBillDetail.DTBillDetailVO detail = details.get(position);
 
@@ -79,15 +81,5 @@ public class ApprovalDetailItemAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // A null list throws here. An empty list shows no rows.
         return details.size();
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItem((ApprovalDetailItemViewHolder) holder, position);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
     }
 }

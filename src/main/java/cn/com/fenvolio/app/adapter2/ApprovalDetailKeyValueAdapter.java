@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Read-only rows of key and value text. The rows have no click handling.
  */
-public class ApprovalDetailKeyValueAdapter extends RecyclerView.Adapter {
+public class ApprovalDetailKeyValueAdapter extends RecyclerView.Adapter<ApprovalDetailKeyValueAdapter.ApprovalDetailKeyValueViewHolder> {
 
     private Context context;
     private List<KeyValuePair> entries;
@@ -43,13 +43,15 @@ public class ApprovalDetailKeyValueAdapter extends RecyclerView.Adapter {
     }
 
 
-    public ApprovalDetailKeyValueViewHolder createHolder(ViewGroup parent, int viewType) {
+    @Override
+    public ApprovalDetailKeyValueViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_approval_detail_layout, parent, false);
         return new ApprovalDetailKeyValueViewHolder(view);
     }
 
 
-    public void bindItem(ApprovalDetailKeyValueViewHolder holder, int position) {
+    @Override
+    public void onBindViewHolder(ApprovalDetailKeyValueViewHolder holder, int position) {
         KeyValuePair entry = entries.get(position);
         holder.keyView.setText(entry.getKey());
         holder.valueView.setText(entry.getValue());
@@ -60,16 +62,5 @@ public class ApprovalDetailKeyValueAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // A null list throws here. An empty list shows no rows.
         return entries.size();
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Holds because onCreateViewHolder only creates this holder type.
-        bindItem((ApprovalDetailKeyValueViewHolder) holder, position);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Lists ApprovalHome records. A tap passes the record itself to ApprovalTabDetailActivity.
  */
-public class ApprovalHomeWaitListAdapter extends RecyclerView.Adapter {
+public class ApprovalHomeWaitListAdapter extends RecyclerView.Adapter<ApprovalHomeWaitListAdapter.ApprovalHomeWaitListViewHolder> {
 
 
     private Context context;
@@ -42,14 +42,16 @@ public class ApprovalHomeWaitListAdapter extends RecyclerView.Adapter {
     }
 
 
-    public ApprovalHomeWaitListViewHolder createHolder(ViewGroup parent, int viewType) {
+    @Override
+    public ApprovalHomeWaitListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Uses the same row layout and view ids as ApprovalHomeWaitTaskAdapter.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_approval_home_wait_task, parent, false);
         return new ApprovalHomeWaitListViewHolder(view);
     }
 
 
-    public void bindItem(ApprovalHomeWaitListViewHolder holder, int position) {
+    @Override
+    public void onBindViewHolder(ApprovalHomeWaitListViewHolder holder, int position) {
         final ApprovalHome home = homes.get(position);
 
         // The fixed prefix is followed by the bill number. A null number shows as "null".
@@ -72,15 +74,5 @@ public class ApprovalHomeWaitListAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // A null list throws here. An empty list shows no rows.
         return homes.size();
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItem((ApprovalHomeWaitListViewHolder) holder, position);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
  * Same rows and click target as ApprovalHomeWaitListAdapter: the bill number and edit user are
  * shown, and a tap opens the record.
  */
-public class ApprovalHomeWaitTaskAdapter extends RecyclerView.Adapter {
+public class ApprovalHomeWaitTaskAdapter extends RecyclerView.Adapter<ApprovalHomeWaitTaskAdapter.ApprovalHomeWaitTaskViewHolder> {
 
     private Context context;
 
@@ -46,12 +46,14 @@ public class ApprovalHomeWaitTaskAdapter extends RecyclerView.Adapter {
     }
 
 
-    public ApprovalHomeWaitTaskViewHolder createHolder(ViewGroup parent, int viewType) {
+    @Override
+    public ApprovalHomeWaitTaskViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_approval_home_wait_task, parent, false);
         return new ApprovalHomeWaitTaskViewHolder(view);
     }
 
-    public void bindItem(ApprovalHomeWaitTaskViewHolder holder, int position) {
+    @Override
+    public void onBindViewHolder(ApprovalHomeWaitTaskViewHolder holder, int position) {
         final ApprovalHome home = homes.get(position);
 
         // Concatenation turns a null bill number into the text "null" after the prefix.
@@ -73,16 +75,5 @@ public class ApprovalHomeWaitTaskAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return homes.size();
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The cast holds because onCreateViewHolder only creates this holder type.
-        bindItem((ApprovalHomeWaitTaskViewHolder) holder, position);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
     }
 }

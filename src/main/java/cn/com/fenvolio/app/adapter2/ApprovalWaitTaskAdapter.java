@@ -19,7 +19,7 @@ import java.util.List;
  * Shows pending approval tasks. A tap opens ApprovalTabDetailActivity with an ApprovalHome built
  * from the task.
  */
-public class ApprovalWaitTaskAdapter extends RecyclerView.Adapter {
+public class ApprovalWaitTaskAdapter extends RecyclerView.Adapter<ApprovalWaitTaskAdapter.ApprovalWaitTaskViewHolder> {
 
     private Context context;
     private List<ApprovalWaitTask> tasks;
@@ -44,13 +44,15 @@ public class ApprovalWaitTaskAdapter extends RecyclerView.Adapter {
     }
 
 
-    public ApprovalWaitTaskViewHolder createHolder(ViewGroup parent, int viewType) {
+    @Override
+    public ApprovalWaitTaskViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_approval_layout, parent, false);
         return new ApprovalWaitTaskViewHolder(view);
     }
 
 
-    public void bindItem(ApprovalWaitTaskViewHolder holder, int position) {
+    @Override
+    public void onBindViewHolder(ApprovalWaitTaskViewHolder holder, int position) {
         final ApprovalWaitTask task = tasks.get(position);
 
 
@@ -78,15 +80,5 @@ public class ApprovalWaitTaskAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // A null list throws here. An empty list shows no rows.
         return tasks.size();
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindItem((ApprovalWaitTaskViewHolder) holder, position);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
     }
 }

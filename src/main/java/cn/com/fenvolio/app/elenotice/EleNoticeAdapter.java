@@ -18,7 +18,7 @@ import java.util.List;
  * Lists EleNotice records with title, publishing department and time. A tap opens
  * EleNoticeDetailActivity.
  */
-public class EleNoticeAdapter extends RecyclerView.Adapter {
+public class EleNoticeAdapter extends RecyclerView.Adapter<EleNoticeAdapter.EleNoticeViewHolder> {
 
 
     private Context context;
@@ -51,14 +51,16 @@ public class EleNoticeAdapter extends RecyclerView.Adapter {
     }
 
 
-    public EleNoticeViewHolder createHolder(ViewGroup parent, int viewType) {
+    @Override
+    public EleNoticeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ele_notice_layout, parent, false);
         return new EleNoticeViewHolder(view);
     }
 
 
-    public void bindItem(EleNoticeViewHolder holder, int position) {
+    @Override
+    public void onBindViewHolder(EleNoticeViewHolder holder, int position) {
         final EleNotice notice = notices.get(position);
 
 
@@ -82,16 +84,5 @@ public class EleNoticeAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return notices.size();
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // The cast holds because onCreateViewHolder only creates EleNoticeViewHolder.
-        bindItem((EleNoticeViewHolder) holder, position);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
     }
 }

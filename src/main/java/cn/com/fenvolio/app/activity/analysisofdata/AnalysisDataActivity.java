@@ -160,23 +160,14 @@ public class AnalysisDataActivity extends BaseActivity {
     /**
      * Right pane. Its rows come from childItems, which loadCategoryChildren replaces wholesale.
      */
-    class CategoryChildAdapter extends RecyclerView.Adapter {
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createChildViewHolder(viewGroup, i);
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            bindChildViewHolder((ChildViewHolder)viewHolder, i);
-        }
-
+    class CategoryChildAdapter extends RecyclerView.Adapter<CategoryChildAdapter.ChildViewHolder> {
         @Override
         public int getItemCount() {
             return childItems.size();
         }
 
-        public ChildViewHolder createChildViewHolder(ViewGroup parent, int viewType) {
+        @Override
+        public ChildViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_approval_side_child_layout, parent, false);
             return new ChildViewHolder(v);
         }
@@ -185,7 +176,8 @@ public class AnalysisDataActivity extends BaseActivity {
          * The listener is reset on every bind, so a recycled row always opens the report type now
          * at its position.
          */
-        public void bindChildViewHolder(ChildViewHolder holder, int position) {
+        @Override
+        public void onBindViewHolder(ChildViewHolder holder, int position) {
             final AnalysisDataCategoryChild child = childItems.get(position);
             holder.nameView.setText(child.getReportTypeName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -211,23 +203,14 @@ public class AnalysisDataActivity extends BaseActivity {
     /**
      * Left pane. At most one category is checked after a tap, and only that row is drawn white.
      */
-    class CategoryAdapter extends RecyclerView.Adapter {
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return createCategoryViewHolder(viewGroup, i);
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            bindCategoryViewHolder((CategoryViewHolder)viewHolder, i);
-        }
-
+    class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
         @Override
         public int getItemCount() {
             return categories.size();
         }
 
-        public CategoryViewHolder createCategoryViewHolder(ViewGroup parent, int viewType) {
+        @Override
+        public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_approval_side_layout, parent, false);
             return new CategoryViewHolder(v);
         }
@@ -236,7 +219,8 @@ public class AnalysisDataActivity extends BaseActivity {
          * Both background branches are needed: rows are recycled, so a row that was checked must
          * be reset explicitly.
          */
-        public void bindCategoryViewHolder(CategoryViewHolder holder, int position) {
+        @Override
+        public void onBindViewHolder(CategoryViewHolder holder, int position) {
             final AnalysisDataCategory item = categories.get(position);
             if (item.isChecked()) {
                 holder.nameView.setBackgroundResource(android.R.color.white);

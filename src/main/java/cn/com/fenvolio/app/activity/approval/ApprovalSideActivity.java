@@ -148,14 +148,16 @@ public class ApprovalSideActivity extends BaseActivity {
     /**
      * 审批一级类型
      */
-    class CategoryAdapter extends RecyclerView.Adapter {
+    class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder> {
 
-        public CategoryViewHolder createHolder(ViewGroup parent, int viewType) {
+        @Override
+        public CategoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_approval_side_layout, parent, false);
             return new CategoryViewHolder(v);
         }
 
-        public void bindHolder(CategoryViewHolder holder, int position) {
+        @Override
+        public void onBindViewHolder(CategoryViewHolder holder, int position) {
             final ApprovalCategory category = categories.get(position);
             holder.nameView.setText(category.getCategoryName());
 
@@ -185,16 +187,6 @@ public class ApprovalSideActivity extends BaseActivity {
             return categories.size();
         }
 
-        @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            // This cast holds because onCreateViewHolder only ever returns CategoryViewHolder.
-            CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
-            bindHolder(viewHolder, position);
-        }
-
-        @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return createHolder(parent, viewType);
-        }
-
         public class CategoryViewHolder extends RecyclerView.ViewHolder {
             TextView nameView;
 
@@ -205,14 +197,16 @@ public class ApprovalSideActivity extends BaseActivity {
         }
     }
 
-    class CategoryChildAdapter extends RecyclerView.Adapter {
+    class CategoryChildAdapter extends RecyclerView.Adapter<CategoryChildAdapter.ChildViewHolder> {
 
-        public ChildViewHolder createHolder(ViewGroup parent, int viewType) {
+        @Override
+        public ChildViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_approval_side_child_layout, parent, false);
             return new ChildViewHolder(v);
         }
 
-        public void bindHolder(ChildViewHolder holder, int position) {
+        @Override
+        public void onBindViewHolder(ChildViewHolder holder, int position) {
             final ApprovalCategoryChild child = childCategories.get(position);
             holder.nameView.setText(child.getBillTypeName());
             // The badge shows the bill type's unaudited count.
@@ -229,16 +223,6 @@ public class ApprovalSideActivity extends BaseActivity {
 
         @Override public int getItemCount() {
             return childCategories.size();
-        }
-
-        @Override public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            // This cast holds because onCreateViewHolder only ever returns ChildViewHolder.
-            ChildViewHolder viewHolder = (ChildViewHolder) holder;
-            bindHolder(viewHolder, position);
-        }
-
-        @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return createHolder(parent, viewType);
         }
 
         public class ChildViewHolder extends RecyclerView.ViewHolder {

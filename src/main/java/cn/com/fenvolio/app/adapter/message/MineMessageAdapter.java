@@ -19,7 +19,7 @@ import java.util.List;
  * reference, not copied, so it must not be null, and later changes to it only appear after a
  * notify call on this adapter.
  */
-public class MineMessageAdapter extends RecyclerView.Adapter {
+public class MineMessageAdapter extends RecyclerView.Adapter<MineMessageAdapter.MineMessageHolder> {
 
     private Context context;
     private List<MineMessage> messages;
@@ -43,7 +43,8 @@ public class MineMessageAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public MineMessageHolder createHolder(ViewGroup parent, int viewType) {
+    @Override
+    public MineMessageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mine_message_layout, parent, false);
         return new MineMessageHolder(view);
     }
@@ -52,7 +53,8 @@ public class MineMessageAdapter extends RecyclerView.Adapter {
      * Position must lie in 0..messages.size()-1. Every field is set on each bind, so a recycled
      * holder never keeps text from an earlier row.
      */
-    public void bindHolder(final MineMessageHolder holder, final int position) {
+    @Override
+    public void onBindViewHolder(final MineMessageHolder holder, final int position) {
         final MineMessage message = messages.get(position);
         holder.contentView.setText(message.getContent());
         holder.timeView.setText(message.getCreateTime());
@@ -68,18 +70,5 @@ public class MineMessageAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return messages.size();
-    }
-
-    /**
-     * The cast holds because onCreateViewHolder only ever returns a MineMessageHolder.
-     */
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindHolder((MineMessageHolder) holder, i);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
     }
 }

@@ -25,7 +25,7 @@ import org.xutils.ex.DbException;
  * bind. It must return the same items in the same order each time, or positions stop matching
  * rows.
  */
-public class MineMenuAdapter extends RecyclerView.Adapter {
+public class MineMenuAdapter extends RecyclerView.Adapter<MineMenuAdapter.MineMenuHolder> {
 
     private User user;
     private Context context;
@@ -51,12 +51,14 @@ public class MineMenuAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public MineMenuHolder createHolder(ViewGroup parent, int viewType) {
+    @Override
+    public MineMenuHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mine_layout, parent, false);
         return new MineMenuHolder(view);
     }
 
-    public void bindHolder(final MineMenuHolder holder, final int position) {
+    @Override
+    public void onBindViewHolder(final MineMenuHolder holder, final int position) {
         final MineMenuItem item = MenuConfig.buildMineMenus().get(position);
         holder.titleView.setText(item.getTitle());
         holder.titleView.setCompoundDrawablesWithIntrinsicBounds(item.getIcon(), 0, 0, 0);
@@ -109,15 +111,5 @@ public class MineMenuAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return MenuConfig.buildMineMenus().size();
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindHolder((MineMenuHolder) holder, i);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Shows one row per NewsClass with its name. Tapping a row opens NewsListActivity for that class.
  */
-public class NewsClassAdapter extends RecyclerView.Adapter {
+public class NewsClassAdapter extends RecyclerView.Adapter<NewsClassAdapter.NewsClassHolder> {
 
 
     private List<NewsClass> newsClasses;
@@ -38,7 +38,8 @@ public class NewsClassAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public NewsClassHolder createHolder(ViewGroup parent, int viewType) {
+    @Override
+    public NewsClassHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_news_class_layout, parent, false);
         return new NewsClassHolder(view);
     }
@@ -47,7 +48,8 @@ public class NewsClassAdapter extends RecyclerView.Adapter {
      * The click listener is replaced on every bind, so a recycled row always opens the class that
      * is bound to it now.
      */
-    public void bindHolder(final NewsClassHolder holder, final int position) {
+    @Override
+    public void onBindViewHolder(final NewsClassHolder holder, final int position) {
         final NewsClass newsClass = newsClasses.get(position);
         holder.nameView.setText(newsClass.getClassName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -63,15 +65,5 @@ public class NewsClassAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return newsClasses.size();
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindHolder((NewsClassHolder) holder, i);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
     }
 }

@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.xutils.x;
 
-public class NewsListAdapter extends RecyclerView.Adapter {
+public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsListHolder> {
 
 
     private List<News> newsList;
@@ -43,12 +43,14 @@ public class NewsListAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public NewsListHolder createHolder(ViewGroup parent, int viewType) {
+    @Override
+    public NewsListHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_news_list_layout, parent, false);
         return new NewsListHolder(view);
     }
 
-    public void bindHolder(final NewsListHolder holder, final int position) {
+    @Override
+    public void onBindViewHolder(final NewsListHolder holder, final int position) {
         final News news = newsList.get(position);
         holder.titleView.setText(news.getTitle());
         // Only an exact empty string counts as "no picture". A null pic takes the image branch.
@@ -80,15 +82,5 @@ public class NewsListAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return newsList.size();
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindHolder((NewsListHolder) holder, i);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
     }
 }

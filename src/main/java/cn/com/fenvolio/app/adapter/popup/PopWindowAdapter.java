@@ -15,7 +15,7 @@ import java.util.List;
  * Shows a plain list of strings in a popup. A tap on a row reports that row's position to the
  * listener.
  */
-public class PopWindowAdapter extends RecyclerView.Adapter {
+public class PopWindowAdapter extends RecyclerView.Adapter<PopWindowAdapter.PopWindowHolder> {
 
     private List<String> items;
     private Context context;
@@ -42,12 +42,14 @@ public class PopWindowAdapter extends RecyclerView.Adapter {
     }
 
 
-    public PopWindowHolder createHolder(ViewGroup parent, int viewType) {
+    @Override
+    public PopWindowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_pop_window_layout, parent, false);
         return new PopWindowHolder(view);
     }
 
-    public void bindHolder(PopWindowHolder holder, final int position) {
+    @Override
+    public void onBindViewHolder(PopWindowHolder holder, final int position) {
         holder.textView.setText(items.get(position));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -64,16 +66,6 @@ public class PopWindowAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return items.size();
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindHolder((PopWindowHolder) holder, i);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
     }
 
     /**

@@ -18,7 +18,7 @@ import java.util.List;
  * Shows one row per Salary with the name, the period and the actual amount. Tapping a row opens
  * SalaryDetailActivity.
  */
-public class SalaryAdapter extends RecyclerView.Adapter {
+public class SalaryAdapter extends RecyclerView.Adapter<SalaryAdapter.SalaryHolder> {
 
 
     private List<Salary> salaries;
@@ -48,12 +48,14 @@ public class SalaryAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public SalaryHolder createHolder(ViewGroup parent, int viewType) {
+    @Override
+    public SalaryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_salary_layout, parent, false);
         return new SalaryHolder(view);
     }
 
-    public void bindHolder(SalaryHolder holder, final int position) {
+    @Override
+    public void onBindViewHolder(SalaryHolder holder, final int position) {
         final Salary salary = salaries.get(position);
         holder.nameView.setText(salary.getName());
         // Joins year and month with a dot by string concatenation. No padding is added here, so
@@ -74,15 +76,5 @@ public class SalaryAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return salaries.size();
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindHolder((SalaryHolder) holder, i);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
     }
 }

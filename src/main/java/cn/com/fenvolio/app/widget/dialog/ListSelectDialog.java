@@ -46,27 +46,17 @@ public class ListSelectDialog extends Dialog {
         void onItemClick(KeyValuePair clickedItem);
     }
 
-    class ItemAdapter extends RecyclerView.Adapter {
+    class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder> {
 
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            // This cast holds because onCreateViewHolder only ever creates ItemViewHolder.
-            ItemViewHolder viewHolder = (ItemViewHolder) holder;
-            bindItemViewHolder(viewHolder, position);
-        }
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return createItemViewHolder(parent, viewType);
-        }
-
-        public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dialog_listview_layout, parent, false);
             return new ItemViewHolder(itemView);
         }
 
-        public void bindItemViewHolder(ItemViewHolder holder, int position) {
+        @Override
+        public void onBindViewHolder(ItemViewHolder holder, int position) {
             // item is captured per bind, so a click reports the entry bound to that row. The value
             // is shown, and the whole pair is returned.
             final KeyValuePair item = items.get(position);

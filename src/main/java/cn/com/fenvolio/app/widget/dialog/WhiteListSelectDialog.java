@@ -47,27 +47,17 @@ public class WhiteListSelectDialog extends Dialog {
         void onItemClick(KeyValuePair clickedItem);
     }
 
-    class ItemAdapter extends RecyclerView.Adapter {
+    class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ItemViewHolder> {
 
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            // Safe cast, since every holder comes from createItemViewHolder.
-            ItemViewHolder viewHolder = (ItemViewHolder) holder;
-            bindItemViewHolder(viewHolder, position);
-        }
-
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return createItemViewHolder(parent, viewType);
-        }
-
-        public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_dialog_listview_layout, parent, false);
             return new ItemViewHolder(itemView);
         }
 
-        public void bindItemViewHolder(ItemViewHolder holder, int position) {
+        @Override
+        public void onBindViewHolder(ItemViewHolder holder, int position) {
             // Each row's listener holds the pair bound at that moment. The label shows getValue,
             // and the listener receives the whole pair.
             final KeyValuePair item = items.get(position);
