@@ -77,19 +77,19 @@ public class SignPlanAdapter extends RecyclerView.Adapter<SignPlanAdapter.SignVi
     public void onBindViewHolder(SignViewHolder holder, int position) {
         final SignPlan plan = plans.get(position);
         boolean isMorning = false;
-        String newpers = plan.getAttendance_Time();
+        String attendanceTime = plan.getAttendance_Time();
         // Hours of 24 or more are shown wrapped. "25:30" displays as "1:30", and "25:30:00" also
         // becomes "1:30" because only the part after the first colon is kept. Hours below 24 leave
         // the text as given. The icon uses the unwrapped hour: up to 12 counts as morning, so
         // "25:30" gets the afternoon icon.
-        if (newpers.contains(":")) {
-            String[] times = newpers.split(":");
+        if (attendanceTime.contains(":")) {
+            String[] times = attendanceTime.split(":");
             if (times.length > 1) {
                 int hours = Integer.valueOf(times[0]); //小时
                 if (hours <= 12)
                     isMorning = true;
                 if (hours >= 24)
-                    newpers = hours % 24 + ":" + times[1];
+                    attendanceTime = hours % 24 + ":" + times[1];
             }
         }
 
@@ -131,7 +131,7 @@ public class SignPlanAdapter extends RecyclerView.Adapter<SignPlanAdapter.SignVi
             default:
                 break;
         }
-        holder.timeView.setText(dayTip + newpers);
+        holder.timeView.setText(dayTip + attendanceTime);
 
         // Class_Times "12" or "13" get morning or afternoon labels chosen by the same hour test as
         // the icon. All other values get plain on-duty or off-duty labels. Attendance_Type "0" is
@@ -170,11 +170,11 @@ public class SignPlanAdapter extends RecyclerView.Adapter<SignPlanAdapter.SignVi
         // stored record.
         if (StringUtils.isNotEmpty(recordState)) {
             recordState = recordState.trim();
-            String attendace_type = plan.getAttendance_Type();
+            String attendanceType = plan.getAttendance_Type();
 
             // For sign-out, recordState "2" means early leave. For sign-in, "1" means late. Any
             // other value shows the plain done text.
-            if ("1".equals(attendace_type)) {
+            if ("1".equals(attendanceType)) {
                 //签退
                 holder.statusView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.form_gray, 0, 0, 0);
                 holder.statusView.setCompoundDrawablePadding(10);
@@ -342,7 +342,7 @@ public class SignPlanAdapter extends RecyclerView.Adapter<SignPlanAdapter.SignVi
 
                 BaseParam param = new BaseParam(BaseParam.ResponseCode.SIGN.getCode(), user != null ? user.getUserKey() : "");
                 // Position and address are read from AppSettings at the moment of signing.
-                SignParam singParam = new SignParam(
+                SignParam signParam = new SignParam(
                         user != null ? user.getUserGuid() : "",
                         AppSettings.getInstance().getLatitude(),
                         AppSettings.getInstance().getLongitude(),
@@ -352,14 +352,14 @@ public class SignPlanAdapter extends RecyclerView.Adapter<SignPlanAdapter.SignVi
                         plan.getClass_Times(),
                         plan.getAttendance_Type()
                 );
-                singParam.setAttendance_Time(plan.getAttendance_Time());
+                signParam.setAttendance_Time(plan.getAttendance_Time());
                 // A null or empty note is sent as "" rather than left unset.
                 if (StringUtils.isNotEmpty(note)) {
-                    singParam.setAttendance_Memo(note);
+                    signParam.setAttendance_Memo(note);
                 } else {
-                    singParam.setAttendance_Memo("");
+                    signParam.setAttendance_Memo("");
                 }
-                param.setJsonData(singParam);
+                param.setJsonData(signParam);
 
                 client.request(requestUrl, param, new ResponseCallback<SignResult>() {
                     @Override

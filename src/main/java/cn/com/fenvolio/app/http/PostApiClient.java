@@ -27,9 +27,9 @@ public class PostApiClient extends ApiClient {
     }
 
     @Override
-    public <T> Callback.Cancelable request(final String API_NAME, final BaseParam param, final ResponseCallback<T> callback) {
+    public <T> Callback.Cancelable request(final String url, final BaseParam param, final ResponseCallback<T> callback) {
         // 设置参数
-        RequestParams params = buildParams(param, API_NAME);
+        RequestParams params = buildParams(param, url);
         // 接口请求回调.
         Callback.CommonCallback<String> apiCallback = new Callback.CommonCallback<String>() {
             @Override
@@ -80,7 +80,7 @@ public class PostApiClient extends ApiClient {
 
                                                 @Override
                                                 public void onSuccess(BaseResponse<User> response) {
-                                                    request(API_NAME, param, callback);
+                                                    request(url, param, callback);
                                                 }
 
                                                 @Override
@@ -122,7 +122,7 @@ public class PostApiClient extends ApiClient {
 
             @Override
             public void onFinished() {
-                LogUtil.e("false onFinished ..{}  " + BaseParam.getResponseCode(param.getCode()));
+                LogUtil.e("false onFinished ..{}  " + BaseParam.getCodeDesc(param.getCode()));
                 if (callback != null) {
                     callback.onFinished();
                 }

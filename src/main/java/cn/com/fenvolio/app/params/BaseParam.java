@@ -13,7 +13,7 @@ public class BaseParam<T> implements Serializable {
     private String key = "";
     private T jsonData;
 
-    public static final String jsonDataNUll = "{}";
+    public static final String jsonDataNull = "{}";
 
     public BaseParam() {
     }
@@ -89,10 +89,10 @@ public class BaseParam<T> implements Serializable {
     }
 
     /**根据Code,获取对应的Desc属性*/
-    public static String getResponseCode(String code){
+    public static String getCodeDesc(String code){
         String desc = null;
-        ResponseCode[] objcts = ResponseCode.values();
-        for(ResponseCode o:objcts){
+        ResponseCode[] codes = ResponseCode.values();
+        for(ResponseCode o:codes){
             // A null or unknown code matches nothing. With duplicate codes, the first declared one
             // wins. Example: "019" gives "019 : 修改密码019".
             if(o.getCode().equals(code)){

@@ -70,8 +70,8 @@ public class AnalysisDataListActivity extends BaseActivity implements SubmitList
     @Override
     public void onSubmit(String productCode, List<KeyValuePair> codeNames, List<AnalysisDataCondition> conditions) {
         StringBuffer urlBuffer = new StringBuffer();
-        String entCode = user != null ? user.getUserKey() : "";
-        String key = CommonUtils.INSTANCE.processUserKey(entCode);
+        String userKey = user != null ? user.getUserKey() : "";
+        String key = CommonUtils.INSTANCE.processUserKey(userKey);
 
         // Only this exact report code selects the monthly URL and code. Every other report type,
         // known or not, gets the daily URL.

@@ -62,7 +62,8 @@ public class ApprovalActivity extends BaseActivity implements ResponseCallback<L
 
     /**
      * This activity is the callback only for the first load from onCreate. The progress dialog
-     * exists only there, so b() and c() pass their own callbacks, which do not touch it.
+     * exists only there, so onRefresh() and onLoadMore() pass their own callbacks, which do not
+     * touch it.
      */
     @Override public void onFinished() {
         recyclerView.refreshComplete();
@@ -113,8 +114,8 @@ public class ApprovalActivity extends BaseActivity implements ResponseCallback<L
 
     // 追加加载结果
     @Override public void onLoadMore() {
-        // Same request as b(), but the returned rows are appended after the existing ones instead
-        // of replacing them.
+        // Same request as onRefresh(), but the returned rows are appended after the existing ones
+        // instead of replacing them.
         BaseParam param = new BaseParam<String>(BaseParam.ResponseCode.APPROVAL_WAIT_TASK_LIST.getCode(), user == null ? "" : user.getUserKey());
         param.setJsonData(new ApprovalActionTypeParam("GetAllUnAuditList"));
         requestHelper.request(ServerConfig.serviceUrl, param, new ResponseCallback<List<ApprovalWaitTask>>() {
@@ -157,14 +158,14 @@ public class ApprovalActivity extends BaseActivity implements ResponseCallback<L
         recyclerView.setAdapter(adapter);
 
         // 解析json参数类型
-        Type userType = new TypeToken<List<ApprovalWaitTask>>() {}.getType();
-        requestHelper.setResponseType(userType);
+        Type type = new TypeToken<List<ApprovalWaitTask>>() {}.getType();
+        requestHelper.setResponseType(type);
 
         // 请求参数
         BaseParam param = new BaseParam<String>(BaseParam.ResponseCode.APPROVAL_WAIT_TASK_LIST.getCode(), user == null ? "" : user.getUserKey());
         param.setJsonData(new ApprovalActionTypeParam("GetAllUnAuditList"));
 
-        // Created before request3 because this activity's onFinished dismisses it unconditionally.
+        // Created before the request because this activity's onFinished dismisses it unconditionally.
         progressDialog = new CustomProgressDialog(this);
         progressDialog.setMessage(getString(R.string.requesting));
         progressDialog.show();

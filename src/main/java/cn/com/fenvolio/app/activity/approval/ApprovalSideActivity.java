@@ -171,8 +171,8 @@ public class ApprovalSideActivity extends BaseActivity {
                 @Override public void onClick(View v) {
                     // 加载二级
                     if (!category.isChecked()) {
-                        for (ApprovalCategory _category : categories) {
-                            _category.setChecked(_category.getCategoryCode().equals(category.getCategoryCode()) ? true : false);
+                        for (ApprovalCategory each : categories) {
+                            each.setChecked(each.getCategoryCode().equals(category.getCategoryCode()));
                         }
                         // Redrawn before the request so the highlight moves without waiting for
                         // the response.

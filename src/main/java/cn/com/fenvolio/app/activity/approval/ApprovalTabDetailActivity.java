@@ -235,11 +235,11 @@ public class ApprovalTabDetailActivity extends BaseActivity {
 
             @Override
             public void onSuccess(BaseResponse<ApprovalBillDetail> response) {
-                ApprovalBillDetail entity = response.getResult();
-                if (entity != null) {
+                ApprovalBillDetail detail = response.getResult();
+                if (detail != null) {
                     // Replaced by each reply; a reply without a header leaves agree and reject
                     // blocked.
-                    headerVo = entity.getDTBillHeader();
+                    headerVo = detail.getDTBillHeader();
                     if (headerVo != null) {
                         firstLeftText.setText(getString(R.string.supplier) + StringUtils.toDisplayText(headerVo.getSupplier()));
                         firstRightText.setText(getString(R.string.supplier_contacts) + StringUtils.toDisplayText(headerVo.getSupplierContacts()));
@@ -253,9 +253,9 @@ public class ApprovalTabDetailActivity extends BaseActivity {
                     // Cleared first so a repeated load does not duplicate rows. A null or empty
                     // detail list still notifies and shows an empty table.
                     detailList.clear();
-                    List<ApprovalBillDetail.DTBillDetailVO> list = entity.getDTBillDetail();
+                    List<ApprovalBillDetail.DTBillDetailVO> list = detail.getDTBillDetail();
                     if (list != null && list.size() > 0) {
-                        detailList.addAll(entity.getDTBillDetail());
+                        detailList.addAll(detail.getDTBillDetail());
                     }
                     adapter.notifyDataSetChanged();
                 }

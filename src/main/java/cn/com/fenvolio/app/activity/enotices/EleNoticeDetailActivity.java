@@ -142,7 +142,7 @@ public class EleNoticeDetailActivity extends BaseActivity {
      * Runtime permission checks exist only from API 23; below that, nothing is requested here.
      */
     public void requestStoragePermission(int requestCode, final String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //判断有没有程序所要申请的权限
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 if (shouldShowRequestPermissionRationale(permission)) {
@@ -150,7 +150,7 @@ public class EleNoticeDetailActivity extends BaseActivity {
                             + "\n\n查看附件需要您同意授权存储！", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 requestPermissions(new String[]{permission}, 1);
                             }
                         }
@@ -216,11 +216,10 @@ public class EleNoticeDetailActivity extends BaseActivity {
                                     .inflate(R.layout.layout_ele_notice_detail_file, null);
 
                             final Button button = (Button) item.findViewById(R.id.ele_notice_file_btn);
-                            String downloadFileName = fileItem.getFileName();
+                            final String fileName = fileItem.getFileName();
                             // The server's file name is joined onto the directory unchecked; a
                             // name such as "../x" resolves outside it.
-                            String downloadPath = StoragePaths.OA_FILES_DIR + downloadFileName;
-                            final String savePath = downloadPath;
+                            final String savePath = StoragePaths.OA_FILES_DIR + fileName;
                             final File downloadFile = new File(savePath);
                             // Files that resolve outside OA_FILES_DIR get no button at all.
                             if (!isInsideDir(new File(StoragePaths.OA_FILES_DIR), downloadFile)) {
@@ -228,12 +227,11 @@ public class EleNoticeDetailActivity extends BaseActivity {
                             }
                             // A zero-length file counts as not downloaded.
                             if (!downloadFile.exists() || downloadFile.length() <= 0) {
-                                button.setText(downloadFileName);
+                                button.setText(fileName);
                             } else {
-                                button.setText("已下载 : " + downloadFileName);
+                                button.setText("已下载 : " + fileName);
                             }
 
-                            final String fileName = downloadFileName;
                             button.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -253,7 +251,7 @@ public class EleNoticeDetailActivity extends BaseActivity {
                                         if(fileName.toUpperCase().endsWith(".JPG") || fileName.toUpperCase().endsWith(".PNG") || CommonUtils.INSTANCE.hasOfficeApp(EleNoticeDetailActivity.this)) {
                                             Intent intent = new Intent();
                                             Uri uri;
-                                            if(Build.VERSION.SDK_INT >= 24) {
+                                            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                 uri = FileProvider.getUriForFile(EleNoticeDetailActivity.this, "cn.com.fenvolio.app.fileprovider", new File(savePath));
                                                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                             } else {

@@ -114,19 +114,19 @@ public class SalaryDetailActivity extends BaseActivity {
                 // A pair without ':' (as in an empty "{}") is skipped. For example
                 // "{Base:3000,TotalAmount:5200}" gives the pairs (BASE, 3000) and (TOTALAMOUNT,
                 // 5200), and the footer shows 5200.
-                String[] array = result.split(",");
-                for (int i = 0; i < array.length; i++) {
-                    String[] entity = array[i].split(":");
-                    if (entity.length < 2)
+                String[] pairs = result.split(",");
+                for (int i = 0; i < pairs.length; i++) {
+                    String[] pair = pairs[i].split(":");
+                    if (pair.length < 2)
                         continue;
                     // Keys are upper-cased so they match the keys of the map from
                     // MenuConfig.buildSalaryFieldNames(). The total stays in items as well, so it
                     // also shows in the grid.
-                    items.add(new KeyValuePair(entity[0].toUpperCase(), entity[1]));
+                    items.add(new KeyValuePair(pair[0].toUpperCase(), pair[1]));
                     // This tests the key before upper-casing, so only a key spelled with that
                     // exact case fills the footer.
-                    if (entity[0].contains("TotalAmount"))
-                        footerValueTv.setText(entity[1]);
+                    if (pair[0].contains("TotalAmount"))
+                        footerValueTv.setText(pair[1]);
                 }
                 headerKeyTv.setText("工资日期");
                 headerValueTv.setText(salary.getYear() + salary.getMonth());

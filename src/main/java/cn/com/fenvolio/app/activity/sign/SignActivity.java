@@ -185,7 +185,7 @@ public class SignActivity extends BaseActivity implements SignPlanAdapter.SignCh
      */
     public void requestPermission(int requestCode, String permission) {
         //在Android 6.0开始的动态权限，这里进行版本判断
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{permission}, requestCode);
             }

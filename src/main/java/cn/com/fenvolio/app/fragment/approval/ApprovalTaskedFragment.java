@@ -69,7 +69,7 @@ public class ApprovalTaskedFragment extends BaseFragment implements XRecyclerVie
         jsonData.setIsAudited("1");
         jsonData.setBillTypeCode(billTypeCode);
         param.setJsonData(jsonData);
-        // Re-enabled here because a short or empty page in c() switches load-more off.
+        // Re-enabled here because a short or empty page in onLoadMore() switches load-more off.
         recyclerView.setLoadingMoreEnabled(true);
         httpClient.request(ServerConfig.serviceUrl, param, new ResponseCallback<List<ApprovalHome>>() {
             @Override
@@ -180,7 +180,7 @@ public class ApprovalTaskedFragment extends BaseFragment implements XRecyclerVie
         // The TypeToken keeps the generic element type that erasure would otherwise lose, so
         // responses can be read as List<ApprovalHome>.
         httpClient.setResponseType(new TypeToken<List<ApprovalHome>>() {}.getType());
-        // Initial load of page 0, the same request that b() sends.
+        // Initial load of page 0, the same request that onRefresh() sends.
         BaseParam<ApprovalHomeParam> param = new BaseParam<>(BaseParam.ResponseCode.APPROVAL_CATEGORY_CHILD_DETAIL_LIST.getCode(), currentUser.getUserKey());
         ApprovalHomeParam jsonData = new ApprovalHomeParam();
         jsonData.setPageSize("20");

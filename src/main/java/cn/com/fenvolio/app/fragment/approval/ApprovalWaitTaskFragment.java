@@ -70,7 +70,7 @@ public class ApprovalWaitTaskFragment extends BaseFragment implements XRecyclerV
         jsonData.setIsAudited("0");
         jsonData.setBillTypeCode(billTypeCode);
         param.setJsonData(jsonData);
-        // Re-enabled because c() turns load-more off after a short or missing page.
+        // Re-enabled because onLoadMore() turns load-more off after a short or missing page.
         recyclerView.setLoadingMoreEnabled(true);
         httpClient.request(ServerConfig.serviceUrl, param, new ResponseCallback<List<ApprovalHome>>() {
             @Override

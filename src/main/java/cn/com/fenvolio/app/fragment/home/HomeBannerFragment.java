@@ -72,37 +72,31 @@ public class HomeBannerFragment extends Fragment implements ViewPager.OnPageChan
      * Rebuilds pages and dots from the list. The list must be non-empty because the first title is
      * read directly; the only caller checks this.
      */
-    private void bindBanners(List<Banner> item) {
+    private void bindBanners(List<Banner> list) {
 
         banners.clear();
         imageViews.clear();//清空数据
         pointLayout.removeAllViews();
 
 
-        // Sorts the caller's list in place by Pic_Order, ascending. Elements that are not Banner
-        // throw ClassCastException.
-        Collections.sort(item, new Comparator() {
-            public int comparePicOrder(Banner bp0, Banner bp1) {
-                int segmentCompare = bp0.getPic_Order() - (bp1.getPic_Order());
-                return segmentCompare;
-            }
-
+        // Sorts the caller's list in place by Pic_Order, ascending.
+        Collections.sort(list, new Comparator<Banner>() {
             @Override
-            public int compare(Object bp0, Object bp1) {
-                return comparePicOrder((Banner) bp0, (Banner) bp1);
+            public int compare(Banner bp0, Banner bp1) {
+                return bp0.getPic_Order() - bp1.getPic_Order();
             }
         });
 
         // banners and imageViews stay index-aligned; the adapter and onPageSelected read both by
         // page position.
-        banners.addAll(item);
+        banners.addAll(list);
         /*** Banner标题**/
         titleView.setText(banners.get(0).getPic_Title());
 
-        for (int i = 0; i < item.size(); i++) {
+        for (int i = 0; i < list.size(); i++) {
             ImageView imageView = new ImageView(getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-            x.image().bind(imageView, item.get(i).getPic_Url(), CommonUtils.INSTANCE.getImageOptions());
+            x.image().bind(imageView, list.get(i).getPic_Url(), CommonUtils.INSTANCE.getImageOptions());
             imageViews.add(imageView);
 
             ImageView dot = new ImageView(getContext());

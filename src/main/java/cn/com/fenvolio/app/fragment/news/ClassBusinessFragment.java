@@ -131,9 +131,8 @@ public class ClassBusinessFragment extends BaseFragment implements ResponseCallb
                 }
                 // Adds the header only if no earlier load has, and after that loaded stays true.
                 if (!loaded) {
-                    if ((loaded = !loaded) == loaded) {
-                        addFocusHeader();
-                    }
+                    loaded = true;
+                    addFocusHeader();
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -130,9 +130,8 @@ public class ClassGroupFragment extends BaseFragment implements ResponseCallback
                 }
                 // After the first header is added, loaded stays true and this branch is skipped.
                 if (!loaded) {
-                    if ((loaded = !loaded) == loaded) {
-                        addFocusHeader();
-                    }
+                    loaded = true;
+                    addFocusHeader();
                 }
                 adapter.notifyDataSetChanged();
             }
