@@ -146,13 +146,13 @@ public class ApiClient {
                         if (code.equals(ResultCode.SESSION_EXPIRE.getCode()) && retryOnSessionExpired) {
                             retryOnSessionExpired = false;
                             if (lastRequestTime < LoginManager.lastLoginTime && LoginManager.lastLoginSucceeded) {
-                                LogUtil.d("========== handlerSuccess: 上次请求时间小于最近登录时间，并且最近登录成功，则再发送一次请求");
+                                LogUtil.d("========== handleResponse: 上次请求时间小于最近登录时间，并且最近登录成功，则再发送一次请求");
                                 request(url, param, post, callback);
                             } else if (lastRequestTime < LoginManager.lastLoginTime && !LoginManager.lastLoginSucceeded) {
-                                LogUtil.d("========== handlerSuccess: 上次请求时间小于最近登录时间，但最近登录失败，不再重试");
+                                LogUtil.d("========== handleResponse: 上次请求时间小于最近登录时间，但最近登录失败，不再重试");
                                 callback.onFailure(apiResponse);
                             } else if (lastRequestTime > LoginManager.lastLoginTime && !LoginManager.isLoggingIn) {
-                                LogUtil.d("========== handlerSuccess: 上次请求时间大于最近登录时间，并且当前没有其它线程正在登录，执行重新登录");
+                                LogUtil.d("========== handleResponse: 上次请求时间大于最近登录时间，并且当前没有其它线程正在登录，执行重新登录");
                                 LoginManager.isLoggingIn = true;
                                 LoginManager.lastLoginSucceeded = false;
                                 try {
@@ -161,7 +161,7 @@ public class ApiClient {
                                         LoginManager.relogin(context, new ResponseCallback<User>() {
                                             @Override
                                             public void onFinished() {
-                                                LogUtil.d("========== onFinished: 自动重登录结束，isLogining=false");
+                                                LogUtil.d("========== onFinished: 自动重登录结束，isLoggingIn=false");
                                                 LoginManager.isLoggingIn = false;
                                             }
 
