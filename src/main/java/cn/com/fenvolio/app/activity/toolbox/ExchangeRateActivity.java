@@ -106,7 +106,7 @@ public class ExchangeRateActivity extends BaseActivity {
      * sent as raw text.
      */
     @Event(R.id.exchange_search_tv)
-    private void setExchangeSearch(View view) {
+    private void exchangeSearch(View view) {
         String amount = amountEt.getText().toString();
         if (StringUtils.isEmpty(amount)) {
             ToastUtil.showError(amountEt, "请填写数值");

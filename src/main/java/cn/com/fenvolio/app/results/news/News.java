@@ -17,10 +17,6 @@ public class News implements Serializable {
     private String Pic;  //新闻图片
     private String ClassID;  //新闻分类ID
     private String ClassName;
-    /**
-     * A String, not a boolean, reached by two accessor pairs: getIsRecommend/isRecommend and
-     * setIsRecommend/setRecommend all use this one field.
-     */
     private String IsRecommend;
 
     public String getClassID() {
@@ -55,13 +51,6 @@ public class News implements Serializable {
         return Title;
     }
 
-    /**
-     * Returns the same field as getIsRecommend.
-     */
-    public String isRecommend() {
-        return IsRecommend;
-    }
-
     public void setClassID(String classID) {
         ClassID = classID;
     }
@@ -88,13 +77,6 @@ public class News implements Serializable {
 
     public void setPubTime(String pubTime) {
         PubTime = pubTime;
-    }
-
-    /**
-     * Writes the same field as setIsRecommend.
-     */
-    public void setRecommend(String recommend) {
-        IsRecommend = recommend;
     }
 
     public void setTitle(String title) {
