@@ -36,7 +36,7 @@ import cn.com.fenvolio.app.activity.set.SettingActivity;
 import cn.com.fenvolio.app.config.MenuConfig.MineMenuItem;
 import cn.com.fenvolio.stub.backend.Backend;
 
-/** Issue 4, jobs 5-7: the Mine tab's screens, the forgotten password, registering. */
+/** The Mine tab's screens, the forgotten password, registering. */
 public class AccountTest extends AppTest {
 
     private static String error(TextView field) {

@@ -31,7 +31,7 @@ import cn.com.fenvolio.app.util.AppSettings;
 import cn.com.fenvolio.app.util.DbHelper;
 import cn.com.fenvolio.stub.backend.Backend;
 
-/** Issue 3: ApiClient's answers, against a server that answers fixed texts in turn. */
+/** ApiClient's answers, against a server that answers fixed texts in turn. */
 public class ApiClientTest extends AppTest {
     private HttpServer server;
     private final Deque<String> answers = new ArrayDeque<>();

@@ -27,7 +27,7 @@ import cn.com.fenvolio.app.activity.approval.ApprovalSideActivity;
 import cn.com.fenvolio.app.activity.approval.ApprovalTabActivity;
 import cn.com.fenvolio.app.activity.approval.ApprovalTabDetailActivity;
 
-/** Issue 8: pending bills, bill types with counts, bill lists, a bill's detail, approve and cancel. */
+/** Pending bills, bill types with counts, bill lists, a bill's detail, approve and cancel. */
 public class ApprovalTest extends AppTest {
 
     @Test

@@ -49,7 +49,7 @@ import cn.com.fenvolio.app.activity.sign.SignActivity;
 import cn.com.fenvolio.app.crypto.DeviceUtil;
 import cn.com.fenvolio.app.util.AppSettings;
 
-/** Issue 5: attendance from the home grid, today's plan, signing with location and reasons. */
+/** Attendance from the home grid, today's plan, signing with location and reasons. */
 @Config(shadows = AttendanceTest.AddressGeocoder.class)
 public class AttendanceTest extends AppTest {
     /** Robolectric's Geocoder finds no address; this one finds ADDRESS everywhere. */

@@ -59,7 +59,7 @@ import cn.com.fenvolio.app.results.user.UserFuncRight;
 import cn.com.fenvolio.app.util.DbHelper;
 import cn.com.fenvolio.stub.backend.Backend;
 
-/** Issue 4, jobs 1-4: the home tab's banners and menu grid, its reordering, the work and business tabs. */
+/** The home tab's banners and menu grid, its reordering, the work and business tabs. */
 public class HomeTest extends AppTest {
 
     /** The banner page a user sees once the pager has settled on its current item. */

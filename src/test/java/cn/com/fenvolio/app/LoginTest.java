@@ -33,7 +33,7 @@ import cn.com.fenvolio.app.results.user.User;
 import cn.com.fenvolio.app.util.DbHelper;
 import cn.com.fenvolio.stub.backend.Backend;
 
-/** Issue 3: signing in, the splash, session expiry, logging out and the developer-mode server switch. */
+/** Signing in, the splash, session expiry, logging out and the developer-mode server switch. */
 public class LoginTest extends AppTest {
 
     private static User storedUser() throws Exception {

@@ -24,7 +24,7 @@ import cn.com.fenvolio.app.activity.message.MineMessageDetailActivity;
 import cn.com.fenvolio.app.activity.news.NewsDetailActivity;
 import cn.com.fenvolio.app.config.MenuConfig.MineMenuItem;
 
-/** Issue 10: push messages, my messages, and the update check. */
+/** Push messages, my messages, and the update check. */
 public class MessageTest extends AppTest {
 
     /** Plays the push service: a notification with this id was shown. */

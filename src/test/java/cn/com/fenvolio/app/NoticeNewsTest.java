@@ -49,7 +49,7 @@ import cn.com.fenvolio.app.fragment.news.ClassBusinessFragment;
 import cn.com.fenvolio.app.fragment.news.ClassGroupFragment;
 import cn.com.fenvolio.app.results.news.News;
 
-/** Issue 7: notices with their attachments, and news, against the backend stand-in. */
+/** Notices with their attachments, and news, against the backend stand-in. */
 public class NoticeNewsTest extends AppTest {
 
     @Test

@@ -53,7 +53,7 @@ import cn.com.fenvolio.app.widget.dialog.WhiteListSelectDialog;
 import cn.com.fenvolio.stub.backend.Backend;
 
 /**
- * Issue 9: the data-analysis reports (029-031 and the report pages) and the currency converter (034/035).
+ * The data-analysis reports (029-031 and the report pages) and the currency converter (034/035).
  * The stand-in's orders are dated back from its today, fixed here at 2024-06-15.
  */
 public class ReportTest extends AppTest {

@@ -29,7 +29,7 @@ import cn.com.fenvolio.app.config.MenuConfig;
 import cn.com.fenvolio.app.results.user.User;
 import cn.com.fenvolio.app.util.DbHelper;
 
-/** Issue 6: the salary slips of a period (013) and one slip (014), for zhangsan (E1001, pay from 2023-01). */
+/** The salary slips of a period (013) and one slip (014), for zhangsan (E1001, pay from 2023-01). */
 public class SalaryTest extends AppTest {
     private static final String ROW = "张三\\|%d\\.%02d\\|实发\\d+\\.\\d\\d";
 
