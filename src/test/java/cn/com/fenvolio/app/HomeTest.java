@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.com.fenvolio.app.activity.HomeTabActivity;
+import cn.com.fenvolio.app.activity.LoginActivity;
 import cn.com.fenvolio.app.activity.WebViewActivity;
 import cn.com.fenvolio.app.activity.analysisofdata.AnalysisDataActivity;
 import cn.com.fenvolio.app.activity.approval.ApprovalActivity;
@@ -48,6 +49,7 @@ import cn.com.fenvolio.app.activity.news.NewsTabActivity;
 import cn.com.fenvolio.app.activity.salary.SalarySearchActivity;
 import cn.com.fenvolio.app.activity.sign.SignActivity;
 import cn.com.fenvolio.app.activity.toolbox.ToolBoxActivity;
+import cn.com.fenvolio.app.config.MenuConfig.MineMenuItem;
 import cn.com.fenvolio.app.config.ServerConfig;
 import cn.com.fenvolio.app.fragment.BusinessFragment;
 import cn.com.fenvolio.app.fragment.WorkFragment;
@@ -181,13 +183,18 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void dragReordersMenuSavedOnLeavingAndKeptForNextLogin() {
+    public void dragReordersMenuSavedOnLogoutAndKeptForNextLogin() {
         login("zhangsan", "123456", false);
         ActivityController<HomeTabActivity> controller = Robolectric.buildActivity(HomeTabActivity.class).setup();
         List<String> order = dragFirstOntoThird(controller.get());
 
-        // leaving the home screen saves the order and sends it (036)
+        // logging out from the Mine tab: the home screen pauses as the login screen opens, saves the order and sends
+        // it (036) with the user's key, which the login screen then clears
+        controller.get().findViewById(R.id.home_mine_rb).performClick();
+        tapMineMenu(controller.get(), MineMenuItem.LOGIN_OUT);
+        dialogWith(R.id.right_btn).findViewById(R.id.right_btn).performClick();
         controller.pause();
+        next(controller.get(), LoginActivity.class);
         await(() -> Backend.str(backend.find("employees", "User_Name", "zhangsan"), "Menu_List").contains("我的审批"));
         assertEquals(order, savedTitles());
 

@@ -131,13 +131,13 @@ public class LoginTest extends AppTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("确认退出登录", ((TextView) dialog.findViewById(R.id.dialog_tv)).getText().toString());
         dialog.findViewById(R.id.right_btn).performClick();
-        assertNull(storedUser().getUserKey());// 本机不再留着会话和密码
-        assertNull(storedUser().getLocalPassword());
+        assertNull(storedUser().getLocalPassword());// 本机不再留着密码
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 intent.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         launch(LoginActivity.class);
+        assertEquals("", storedUser().getUserKey());// 登录页打开时会话已清空
     }
 
     @Test

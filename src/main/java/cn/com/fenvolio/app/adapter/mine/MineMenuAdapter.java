@@ -84,7 +84,9 @@ public class MineMenuAdapter extends RecyclerView.Adapter<MineMenuAdapter.MineMe
                                     if (user != null) {
                                         user.setUserKey(null);
                                         user.setLocalPassword(null);
-                                        DbHelper.getDb().saveOrUpdate(user);
+                                        // Stores only the password: the home screen sends its order with the stored
+                                        // key as it pauses, and the login screen clears the key when it opens.
+                                        DbHelper.getDb().update(user, "localPassword");
                                     }
                                 } catch (DbException e) {
                                     e.printStackTrace();
